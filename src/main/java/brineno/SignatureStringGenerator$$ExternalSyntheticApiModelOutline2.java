@@ -1,0 +1,3 @@
+package brineno;
+
+public final class SignatureStringGenerator$$ExternalSyntheticApiModelOutline2 {}
