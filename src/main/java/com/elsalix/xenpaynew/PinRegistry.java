@@ -227,7 +227,6 @@ private static final String FIRSTFIVERECORDS = "FirstFiveRecords" ;
 
             @Override
             public void onComplete() {
-                callBack.onTaskComplete(true);
             }
         });
     }

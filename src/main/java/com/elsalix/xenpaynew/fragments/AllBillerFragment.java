@@ -695,7 +695,7 @@ public class AllBillerFragment extends Fragment {
             public void onNext(CommonResponse<Biller> billerCommonResponse) {
                 Biller biller = billerCommonResponse.getResultInfo();
 
-                brinenoGetObservable.preCheckAcctNo(biller.getId(), acctNo).subscribe(new Observer<Integer>() {
+                brinenoGetObservable.preCheckAcctNo((long) biller.getId(), acctNo).subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

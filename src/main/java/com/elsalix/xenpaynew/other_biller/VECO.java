@@ -13,6 +13,7 @@ public class VECO {
         System.out.println(veco);
         String result= "Invalid Reference Number";
         if (veco.trim().length() == 11) {
+            GT4 = 0;
             D1 = Integer.parseInt(veco.substring(0, 1));
             D3 = Integer.parseInt(veco.substring(2, 3));
             D5 = Integer.parseInt(veco.substring(4, 5));

@@ -1504,7 +1504,7 @@ public class GetReference implements Serializable {
             if (!isPaymentOnTime) {
                 // Invalid Due Date
                 validationCode = 3;
-                Date date = omecoValidator.getDueDate();
+                String date = omecoValidator.getDueDate();
                 String sortedDate = DateFormatter.formatDate(date, "MM/dd/yy", "MMMM d, yyyy");
                 msgDialog.showErrDialog("Your bill was due last " + sortedDate);
             } else {

@@ -1,0 +1,4 @@
+package com.elsalix.xenpaynew.model;
+
+public class GraphicHints {
+}
