@@ -191,7 +191,8 @@ public class Login extends AppCompatActivity {
                 } else if (responseTran.getMessage().equals(CommonResponseUtil.PIN_EXPIRED)) {
                     startActivity(new Intent(getApplicationContext(), UpdatePIN.class));
                     finish();
-                } else if (responseTran.getMessage().equals(CommonResponseUtil._BLOCKED)) {
+                } else if (responseTran.getMessage().equals(CommonResponseUtil._BLOCKED)
+                        || responseTran.getMessage().equals(CommonResponseUtil.TRASHED)) {
                     startActivity(new Intent(getApplicationContext(), InvalidAccount.class));
                     finish();
                 } else {

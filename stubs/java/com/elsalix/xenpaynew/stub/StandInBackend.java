@@ -37,7 +37,7 @@ import java.util.Map;
 
 public class StandInBackend {
 
-    /** One endpoint: returns the body to send (a String is sent as it is, anything else as JSON). */
+    /** One endpoint: returns the body to send (a String or byte[] is sent as it is, anything else as JSON). */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -141,7 +141,7 @@ public class StandInBackend {
         String[] parts = (exchange.getRequestMethod() + path).split("/");
         byte[] body = readAll(exchange.getRequestBody());
         int status = 200;
-        String answer;
+        byte[] bytes;
         try {
             Route route = null;
             Request request = new Request(exchange.getRequestMethod(), path, body);
@@ -160,16 +160,16 @@ public class StandInBackend {
             }
             synchronized (this) {
                 Object result = route.handle(request);
-                answer = result instanceof String ? (String) result : GSON.toJson(result);
+                bytes = result instanceof byte[] ? (byte[]) result
+                        : (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Failure failure) {
             status = failure.status;
-            answer = error(failure.getMessage());
+            bytes = error(failure.getMessage()).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             status = 500;
-            answer = error(String.valueOf(e));
+            bytes = error(String.valueOf(e)).getBytes(StandardCharsets.UTF_8);
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

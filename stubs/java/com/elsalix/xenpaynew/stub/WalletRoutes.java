@@ -60,7 +60,7 @@ class WalletRoutes {
             if (find(list(b, "collectorRemits"), "uuidQR", str(collection, "uuidQR")) != null) {
                 return tran("-1", "This QR code was already used.");
             }
-            if (amount <= 0 || amount > num(pc, "forCollectionAmt")) {
+            if (amount <= 0 || amount > num(pc, "forCollectionAmt") + 0.005) {
                 return tran("-1", String.format("The amount to remit is not within the collection of PHP %,.2f.",
                         num(pc, "forCollectionAmt")));
             }
@@ -108,7 +108,7 @@ class WalletRoutes {
             return tran("0", "OK");
         });
 
-        // Direct remit: the whole collection is declared remitted at once and waits for approval.
+        // Direct remit: the amount comes off the collection at once; the remit waits for approval.
         b.on("GET", "/BrineNoAPI/DirectRemit/checkIfPending/{idPaymentCenter}", r -> {
             for (JsonObject remit : newest(list(b, "directRemits"), "idPaymentCenter", r.param("idPaymentCenter"))) {
                 if (!yes(remit, "isApproved")) {
@@ -223,9 +223,9 @@ class WalletRoutes {
 
         // Bills-wallet ledger, newest first, and the conversions alone
         b.on("GET", "/api/brineno-get/v1/payment-center-wallet/{idPc}/{sortBy}/{limit}", r ->
-                common(true, "OK", first(ledger(b, paymentCenter(b, "id", r.param("idPc")), false), r.param("limit"))));
+                common(true, "OK", page(ledger(b, r.param("idPc"), false), 0, Integer.parseInt(r.param("limit")))));
         b.on("GET", "/api/brineno-get/v1/payment-center-wallet/dito-conversion-transactions/{idPc}/{sortBy}/{limit}",
-                r -> common(true, "OK", first(ledger(b, paymentCenter(b, "id", r.param("idPc")), true), r.param("limit"))));
+                r -> common(true, "OK", page(ledger(b, r.param("idPc"), true), 0, Integer.parseInt(r.param("limit")))));
 
         // Transaction history, search and earnings, from the payments recorded
         b.on("GET", "/BrineNoAPI/MerchantSales/getTranHistoryByPage/{idAndPage}", r -> {
@@ -352,7 +352,8 @@ class WalletRoutes {
      * payments of a prepaid center and the conversions to DITO load take from it. Balances are
      * worked back from the wallet balance now; ids count the entries from the oldest.
      */
-    private static JsonArray ledger(StandInBackend b, JsonObject pc, boolean conversionsOnly) {
+    private static List<JsonObject> ledger(StandInBackend b, String idPc, boolean conversionsOnly) {
+        JsonObject pc = paymentCenter(b, "id", idPc);
         List<JsonObject> entries = new ArrayList<>();
         for (JsonObject order : newest(list(b, "creditOrders"), "idBuyer", str(pc, "id"))) {
             if (yes(order, "isApproved")) {
@@ -368,7 +369,7 @@ class WalletRoutes {
         }
         sortNewestFirst(entries);
         double balance = num(pc, "walletBalance");
-        JsonArray ledger = new JsonArray();
+        List<JsonObject> ledger = new ArrayList<>();
         for (int i = 0; i < entries.size(); i++) {
             JsonObject entry = entries.get(i);
             entry.addProperty("id", entries.size() - i);
@@ -419,7 +420,8 @@ class WalletRoutes {
 
     /** By tranDate and tranTime, the latest first. */
     static void sortNewestFirst(List<JsonObject> entries) {
-        entries.sort((x, y) -> (str(y, "tranDate") + str(y, "tranTime")).compareTo(str(x, "tranDate") + str(x, "tranTime")));
+        entries.sort((x, y) -> (str(y, "tranDate") + str(y, "tranTime"))
+                .compareTo(str(x, "tranDate") + str(x, "tranTime")));
     }
 
     /** Page number page (counted from 0) of size items. */
@@ -429,12 +431,6 @@ class WalletRoutes {
             answer.add(items.get(i));
         }
         return answer;
-    }
-
-    static JsonArray first(JsonArray items, String limit) {
-        List<JsonObject> all = new ArrayList<>();
-        items.forEach(e -> all.add(e.getAsJsonObject()));
-        return page(all, 0, Integer.parseInt(limit));
     }
 
     /** Orders under the top-up minimum (the property, else the fallback the app shows) are refused. */

@@ -57,9 +57,9 @@ public class AboutUsFragment extends Fragment implements OnBackPressListener {
                     public void onClick(View v) {
                         fm = getFragmentManager();
                         ft = fm.beginTransaction();
-                        // OK adds a new HomeFragment to the back stack instead of popping this
-                        // one.
-                        ft.replace(R.id.frame, new HomeFragment()).addToBackStack(null);
+                        // Not on the back stack: HomeFragment clears the stack when it resumes,
+                        // and popping this entry would bring this screen back.
+                        ft.replace(R.id.frame, new HomeFragment());
                         ft.commit();
                     }
                 }
