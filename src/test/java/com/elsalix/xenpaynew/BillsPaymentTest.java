@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,9 @@ import com.elsalix.xenpaynew.fragments.EncodePINFragment;
 import com.elsalix.xenpaynew.fragments.PrePaidBillsPaymentFragment;
 import com.elsalix.xenpaynew.fragments.TransactionDetailsForBarcodeFragment;
 import com.elsalix.xenpaynew.fragments.TransactionDetailsFragment;
+import com.elsalix.xenpaynew.interfaces.APIhandler;
+import com.elsalix.xenpaynew.network.ServiceGenerator;
+import com.elsalix.xenpaynew.network.XenMerchApiServiceGenerator;
 import com.elsalix.xenpaynew.sharedpreferences.DateSharedPref;
 import com.elsalix.xenpaynew.stub.StandInBackend;
 import com.google.gson.JsonObject;
@@ -34,7 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
+
+import retrofit2.Retrofit;
 
 /** Bill payment from the prepaid home of the seeded merchant, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +63,27 @@ public class BillsPaymentTest {
                 .putString("uuidFinancier", "3c9e1a44-7f20-4b8d-a5e6-2b1f0d9c7e07")
                 .commit();
         DateSharedPref.getInstance(RuntimeEnvironment.getApplication()).setCurrentDate("2025-06-16");
+        callbacksOnMainThread(ServiceGenerator.class, XenMerchApiServiceGenerator.class);
+    }
+
+    /**
+     * On a device Retrofit hands the callbacks of an enqueued Call to the main thread; on this JVM it
+     * leaves them on OkHttp's threads, where the bill look-up cannot open its dialogs. The Retrofit
+     * of each generator is rebuilt with the main thread as its callback executor.
+     */
+    private static void callbacksOnMainThread(Class<?>... generators) throws Exception {
+        Handler main = new Handler(Looper.getMainLooper());
+        for (Class<?> generator : generators) {
+            Field clientField = generator.getDeclaredField("client");
+            clientField.setAccessible(true);
+            Object client = clientField.get(null);
+            Method create = client.getClass().getDeclaredMethod("create", Class.class);
+            create.setAccessible(true);
+            create.invoke(client, APIhandler.class);
+            Field retrofit = client.getClass().getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            retrofit.set(client, ((Retrofit) retrofit.get(client)).newBuilder().callbackExecutor(main::post).build());
+        }
     }
 
     @Test

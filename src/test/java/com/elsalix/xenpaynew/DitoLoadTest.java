@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,8 @@ import com.elsalix.xenpaynew.stub.StandInBackend;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.Picasso;
+import com.elsalix.xenpaynew.network.DITOServiceGenerator;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +41,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
+
+import retrofit2.Retrofit;
 
 /** The SELL LOAD tab of the home screen against the stand-in backend (jobs J24 to J29). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +64,7 @@ public class DitoLoadTest {
     @Before
     public void setUp() throws Exception {
         backend = StandInBackend.start();
+        deliverDitoCallbacksOnMainThread();
         pref = RuntimeEnvironment.getApplication().getSharedPreferences("FirstFiveRecords", Context.MODE_PRIVATE);
         pref.edit().putBoolean("loggedIn", true)
                 .putString("activationCode", "XM7Q2K9D")
@@ -70,6 +77,21 @@ public class DitoLoadTest {
     }
 
     // region helpers
+
+    /**
+     * On a device Retrofit hands the callbacks of an enqueued Call to the main thread; on this JVM it
+     * leaves them on OkHttp's threads, where the DITO screens cannot open their dialogs. The DITO
+     * Retrofit is rebuilt here with the main thread as its callback executor.
+     */
+    private static void deliverDitoCallbacksOnMainThread() throws Exception {
+        Field builder = DITOServiceGenerator.class.getDeclaredField("DITObuilder");
+        Field retrofit = DITOServiceGenerator.class.getDeclaredField("retrofitDITO");
+        builder.setAccessible(true);
+        retrofit.setAccessible(true);
+        Handler main = new Handler(Looper.getMainLooper());
+        ((Retrofit.Builder) builder.get(null)).callbackExecutor(main::post);
+        retrofit.set(null, null);
+    }
 
     /** Opens the home screen and its SELL LOAD tab; waits for the token, the balance and the history. */
     private View openSellLoad() {
@@ -97,22 +119,33 @@ public class DitoLoadTest {
     }
 
     /** The newest dialog on screen that holds all of the views. */
-    private Dialog dialogWith(int... ids) {
+    private static Dialog dialogWith(int... ids) {
+        return dialog(d -> {
+            for (int id : ids) {
+                if (d.findViewById(id) == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** The newest dialog on screen whose view shows the text. */
+    private static Dialog dialogShowing(int id, String text) {
+        return dialog(d -> d.findViewById(id) instanceof TextView && text.equals(text(d, id)));
+    }
+
+    private static Dialog dialog(Predicate<Dialog> wanted) {
         Dialog[] found = new Dialog[1];
-        waitFor(() -> (found[0] = find(ids)) != null);
+        waitFor(() -> (found[0] = find(wanted)) != null);
         return found[0];
     }
 
-    private static Dialog find(int... ids) {
+    private static Dialog find(Predicate<Dialog> wanted) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog dialog = shown.get(i);
-            boolean all = dialog.isShowing();
-            for (int id : ids) {
-                all = all && dialog.findViewById(id) != null;
-            }
-            if (all) {
-                return dialog;
+            if (shown.get(i).isShowing() && wanted.test(shown.get(i))) {
+                return shown.get(i);
             }
         }
         return null;
@@ -246,7 +279,7 @@ public class DitoLoadTest {
         assertTrue(number.isShowing());
         assertEquals("Please enter the subscriber number",
                 String.valueOf(((EditText) number.findViewById(R.id.etCellNum)).getError()));
-        assertNull(find(R.id.tvCellNo, R.id.btnYes));
+        assertNull(find(d -> d.findViewById(R.id.tvCellNo) != null));
         assertNull(activity.getFragmentManager().findFragmentByTag("EncodeDITOPin"));
         assertEquals(0, list("ditoLoadJobs").size());
     }
@@ -311,12 +344,13 @@ public class DitoLoadTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Minimum top up should be PHP 500.00", String.valueOf(amount.getError()));
-        assertNull(find(R.id.tvLoadAmount, R.id.btnYes));
+        assertNull(find(d -> d.findViewById(R.id.tvLoadAmount) != null));
         assertEquals(1, list("ditoOrders").size());
     }
 
     @Test
     public void pendingLoadCreditOrderIsListedEditedAndCancelled() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         JsonObject pending = addPendingOrder();
         View home = openSellLoad();
         ListView orders = openBuyLoadCredit(home, 2).findViewById(R.id.listView1);
@@ -331,14 +365,14 @@ public class DitoLoadTest {
         amount.setText("1500");
         edit.findViewById(R.id.btnSave).performClick();
         click(dialogWith(R.id.tvPurchaseAmount, R.id.btnYes), R.id.btnYes);
-        click(dialogWith(R.id.tvMessage, R.id.btnOK), R.id.btnOK);
+        click(dialogShowing(R.id.tvMessage, "Your changes is successfully saved!"), R.id.btnOK);
         assertEquals(1500, pending.get("qty").getAsInt());
         assertEquals(1455.0, pending.get("purchasePrice").getAsDouble(), 0.001);
 
         ListView again = openBuyLoadCredit(home, 2).findViewById(R.id.listView1);
         again.getChildAt(0).findViewById(R.id.btnCancel).performClick();
-        click(dialogWith(R.id.tvRemarks, R.id.btnYes), R.id.btnYes);
-        click(dialogWith(R.id.tvMessage, R.id.btnOK), R.id.btnOK);
+        click(dialogShowing(R.id.tvTranID, "Tran ID: 2"), R.id.btnYes);
+        click(dialogShowing(R.id.tvMessage, "Your credit order is cancelled!"), R.id.btnOK);
         waitFor(() -> again.getCount() == 1);
         assertEquals(1, list("ditoOrders").size());
     }

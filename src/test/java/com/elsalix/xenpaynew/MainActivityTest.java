@@ -131,6 +131,9 @@ public class MainActivityTest {
         openFromDrawer(R.id.nav_contact);
         assertTrue(shown() instanceof ContactUsFragment);
         assertTrue(activity.findViewById(R.id.contactWeb) != null);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof HomeFragment);
 
         openFromDrawer(R.id.nav_faq);
         assertTrue(shown() instanceof FAQFragment);

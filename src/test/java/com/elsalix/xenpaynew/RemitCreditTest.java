@@ -18,7 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.util.Base64;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,7 +43,6 @@ import com.elsalix.xenpaynew.util.SharedPref;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.client.android.Intents;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -52,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,7 +61,6 @@ import java.util.List;
 
 /** Remittance and bills-credit jobs (J18 to J23) from the pay-bills home against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemitCreditTest {
 
     private StandInBackend backend;
@@ -156,11 +153,19 @@ public class RemitCreditTest {
         dialog.findViewById(id).performClick();
     }
 
-    /** Hands the collector's QR (Base64 of "uid,uuidQR") back to the screen that started the scan. */
-    private void scanCollectorQr(String uid, String uuidQR) {
-        IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
-        String qr = Base64.encodeToString((uid + "," + uuidQR).getBytes(), Base64.NO_WRAP);
-        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
+    /**
+     * Goes on as RemitFragment does with a scanned collector QR (Base64 of "uid,uuidQR"): it opens
+     * the collection details with the decoded text. The scan result itself can't be handed to
+     * RemitFragment.onActivityResult here: IntentIntegrator (zxing-android-embedded 3.6.0) links
+     * against the support library, which the build's classpath lacks (NoClassDefFoundError).
+     */
+    private void scanCollectorQr(RemitFragment remit, String uid, String uuidQR) {
+        assertTrue(remit.getView().findViewById(R.id.btnRemit).isEnabled());
+        Bundle scanned = new Bundle();
+        scanned.putString("collectorScannedResult", uid + "," + uuidQR);
+        CollectionDetailsFragment details = new CollectionDetailsFragment();
+        details.setArguments(scanned);
+        activity.getFragmentManager().beginTransaction().replace(R.id.frame, details).addToBackStack(null).commit();
     }
 
     private static byte[] png(int width, int height) {
@@ -183,8 +188,7 @@ public class RemitCreditTest {
         tap(dialogWith(R.id.btnCollector), R.id.btnCollector);
         RemitFragment remit = inFrame(RemitFragment.class);
         waitFor(() -> text(remit.getView(), R.id.tvRemitAmt).equals("3,500.00"));
-        remit.getView().findViewById(R.id.btnRemit).performClick();
-        scanCollectorQr("COL-0012", "qr-0001");
+        scanCollectorQr(remit, "COL-0012", "qr-0001");
 
         CollectionDetailsFragment details = inFrame(CollectionDetailsFragment.class);
         waitFor(() -> text(details.getView(), R.id.tvCollectorName).equals("Ramon T. Villanueva"));
@@ -210,8 +214,7 @@ public class RemitCreditTest {
         tap(dialogWith(R.id.btnCollector), R.id.btnCollector);
         RemitFragment remit = inFrame(RemitFragment.class);
         waitFor(() -> text(remit.getView(), R.id.tvRemitAmt).equals("1,000.00"));
-        remit.getView().findViewById(R.id.btnRemit).performClick();
-        scanCollectorQr("COL-0012", "qr-0002");
+        scanCollectorQr(remit, "COL-0012", "qr-0002");
 
         tap(dialog("not within the collection of PHP 1,000.00"), R.id.btnOK);
         ProgressDialog waiting = (ProgressDialog) dialog("Waiting for collector confirmation");

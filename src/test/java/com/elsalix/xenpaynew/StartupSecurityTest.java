@@ -338,4 +338,22 @@ public class StartupSecurityTest {
         assertFalse(offer.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    // J09
+    @Test
+    public void backOnTheBillsHomeAsksBeforeExiting() {
+        activated();
+        pref.edit().putBoolean("loggedIn", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> {
+            TextView balance = main.findViewById(R.id.tvWalletBal);
+            return balance != null && balance.getText().toString().startsWith("PHP");
+        });
+
+        main.onBackPressed();
+        Dialog exit = awaitDialog("Are you sure you want to exit the app?");
+        exit.findViewById(R.id.btnNo).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(main.isFinishing());
+    }
 }

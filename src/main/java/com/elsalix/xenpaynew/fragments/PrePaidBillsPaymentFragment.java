@@ -602,6 +602,7 @@ public class PrePaidBillsPaymentFragment extends Fragment implements OnBackPress
                                 _jBiller.put("amountLabels", biller.getAmountLabels());
                                 _jBiller.put("isWithGraphicHint", biller.getIsWithGraphicHint());
                                 _jBiller.put("referenceLabel", biller.getReferenceLabel());
+                                _jBiller.put("referenceLength", biller.getReferenceLength());
                                 _jBiller.put("isManualInputOnly", biller.getIsManualInputOnly());
                                 _jBiller.put("isRefonAPI", biller.getIsRefonAPI());
                                 _jBiller.put("qrCodeEncoding", biller.getQrCodeEncoding());
