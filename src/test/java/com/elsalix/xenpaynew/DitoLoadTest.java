@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import com.elsalix.xenpaynew.stub.StandInBackend;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.elsalix.xenpaynew.network.DITOServiceGenerator;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -41,14 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
-
-import retrofit2.Retrofit;
 
 /** The SELL LOAD tab of the home screen against the stand-in backend (jobs J24 to J29). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +59,6 @@ public class DitoLoadTest {
     @Before
     public void setUp() throws Exception {
         backend = StandInBackend.start();
-        deliverDitoCallbacksOnMainThread();
         pref = RuntimeEnvironment.getApplication().getSharedPreferences("FirstFiveRecords", Context.MODE_PRIVATE);
         pref.edit().putBoolean("loggedIn", true)
                 .putString("activationCode", "XM7Q2K9D")
@@ -77,21 +71,6 @@ public class DitoLoadTest {
     }
 
     // region helpers
-
-    /**
-     * On a device Retrofit hands the callbacks of an enqueued Call to the main thread; on this JVM it
-     * leaves them on OkHttp's threads, where the DITO screens cannot open their dialogs. The DITO
-     * Retrofit is rebuilt here with the main thread as its callback executor.
-     */
-    private static void deliverDitoCallbacksOnMainThread() throws Exception {
-        Field builder = DITOServiceGenerator.class.getDeclaredField("DITObuilder");
-        Field retrofit = DITOServiceGenerator.class.getDeclaredField("retrofitDITO");
-        builder.setAccessible(true);
-        retrofit.setAccessible(true);
-        Handler main = new Handler(Looper.getMainLooper());
-        ((Retrofit.Builder) builder.get(null)).callbackExecutor(main::post);
-        retrofit.set(null, null);
-    }
 
     /** Opens the home screen and its SELL LOAD tab; waits for the token, the balance and the history. */
     private View openSellLoad() {
@@ -207,8 +186,8 @@ public class DitoLoadTest {
     private void pickImage() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "proof.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
-        Intent pick = shadowOf((Activity) activity).getNextStartedActivityForResult().intent;
-        shadowOf((Activity) activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
     private JsonObject addPendingOrder() {

@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,7 +44,9 @@ import com.elsalix.xenpaynew.util.SharedPref;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.journeyapps.barcodescanner.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,19 +156,14 @@ public class RemitCreditTest {
         dialog.findViewById(id).performClick();
     }
 
-    /**
-     * Goes on as RemitFragment does with a scanned collector QR (Base64 of "uid,uuidQR"): it opens
-     * the collection details with the decoded text. The scan result itself can't be handed to
-     * RemitFragment.onActivityResult here: IntentIntegrator (zxing-android-embedded 3.6.0) links
-     * against the support library, which the build's classpath lacks (NoClassDefFoundError).
-     */
+    /** Scans a collector QR (Base64 of "uid,uuidQR") from RemitFragment's button. */
     private void scanCollectorQr(RemitFragment remit, String uid, String uuidQR) {
-        assertTrue(remit.getView().findViewById(R.id.btnRemit).isEnabled());
-        Bundle scanned = new Bundle();
-        scanned.putString("collectorScannedResult", uid + "," + uuidQR);
-        CollectionDetailsFragment details = new CollectionDetailsFragment();
-        details.setArguments(scanned);
-        activity.getFragmentManager().beginTransaction().replace(R.id.frame, details).addToBackStack(null).commit();
+        remit.getView().findViewById(R.id.btnRemit).performClick();
+        assertEquals(CaptureActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent scanned = new Intent().putExtra(Intents.Scan.RESULT,
+                Base64.encodeToString((uid + "," + uuidQR).getBytes(), Base64.NO_WRAP));
+        remit.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned);
     }
 
     private static byte[] png(int width, int height) {
@@ -350,7 +348,6 @@ public class RemitCreditTest {
     /** J22: a pending order is listed, edited with its uploaded image shown, then cancelled. */
     @Test
     public void billsCreditOrderIsEditedAndCancelled() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         backend.state.getAsJsonArray("creditOrders").add(JsonParser.parseString("{\"id\": 2, "
                 + "\"uuid\": \"order-0002\", \"amount\": 2000.0, \"remarks\": \"June reload\", \"idBuyer\": 101, "
                 + "\"idSeller\": 7, \"isApproved\": \"N\", \"tranDate\": \"2025-06-16\", \"tranTime\": \"10:15:00\"}"));
@@ -380,7 +377,7 @@ public class RemitCreditTest {
 
         row = firstOrderRow(2);
         row.findViewById(R.id.btnCancel).performClick();
-        tap(dialog("Tran ID: 2"), R.id.btnYes);
+        tap(dialogWith(R.id.btnYes), R.id.btnYes);
         tap(dialog("You have canceled your transaction successfully!"), R.id.btnOK);
         BuyBillsCreditFragment buy = (BuyBillsCreditFragment) waitForTag("BuyBillsCreditFragment");
         waitFor(() -> buy.myList.getChildCount() == 1);

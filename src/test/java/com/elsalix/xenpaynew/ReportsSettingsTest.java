@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -49,10 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import retrofit2.Retrofit;
-
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** The drawer's reports and settings screens (jobs J30 to J36 and J39) against the stand-in backend. */
@@ -72,7 +68,6 @@ public class ReportsSettingsTest {
     @Before
     public void setUp() throws Exception {
         backend = StandInBackend.start();
-        deliverCallbacksOnMainThread();
         pref = RuntimeEnvironment.getApplication().getSharedPreferences("FirstFiveRecords", 0);
         pref.edit().putString("activationCode", "XM7Q2K9D")
                 .putString("authCode", "XM7Q2K9D")
@@ -311,22 +306,6 @@ public class ReportsSettingsTest {
     }
 
     // helpers
-
-    /**
-     * On a device Retrofit hands the callbacks of an enqueued Call to the main thread; on this JVM it
-     * leaves them on OkHttp's threads, where the search screen cannot touch its views. The bills
-     * Retrofit is rebuilt here with the main thread as its callback executor.
-     */
-    private static void deliverCallbacksOnMainThread() throws Exception {
-        ServiceGenerator.createService(APIhandler.class);
-        Field clientField = ServiceGenerator.class.getDeclaredField("client");
-        clientField.setAccessible(true);
-        Object client = clientField.get(null);
-        Field retrofit = client.getClass().getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        Handler main = new Handler(Looper.getMainLooper());
-        retrofit.set(client, ((Retrofit) retrofit.get(client)).newBuilder().callbackExecutor(main::post).build());
-    }
 
     /** A payment recorded by the stand-in as the PIN screen sends it: fees 5, 3 and 2, paid at 14:05. */
     private void pay(String refNo, String name, double bill) {

@@ -109,6 +109,9 @@ public class StandInBackend {
      * server keeps one address for the whole run.
      */
     public static synchronized StandInBackend start() throws IOException {
+        // Retrofit and OkHttp tell a device by this property; on a device Retrofit hands the
+        // callbacks of an enqueued Call to the main thread, as the app's screens expect.
+        System.setProperty("java.vm.name", "Dalvik");
         if (instance == null) {
             instance = new StandInBackend();
         }

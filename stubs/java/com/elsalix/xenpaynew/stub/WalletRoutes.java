@@ -365,7 +365,7 @@ class WalletRoutes {
             entries.add(entry(t, 0, num(t, "totalAmount"), "Bills payment, Tran ID " + str(t, "tranId"), false));
         }
         for (JsonObject conversion : newest(list(b, "ditoConversions"), "idPaymentCenter", str(pc, "id"))) {
-            entries.add(entry(conversion, 0, num(conversion, "amount"), "Conversion to DITO load", true));
+            entries.add(entry(conversion, 0, num(conversion, "amount"), "DITO Load Conversion", true));
         }
         sortNewestFirst(entries);
         double balance = num(pc, "walletBalance");
