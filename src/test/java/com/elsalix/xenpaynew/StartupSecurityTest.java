@@ -296,6 +296,13 @@ public class StartupSecurityTest {
         press(sheetView, PIN);
         TestSupport.waitFor(() -> SharedPref.getInstance(app).isBiometricsEnabled());
         assertTrue(biometricSwitch.isChecked());
+
+        // Login now offers the biometric prompt first; the PIN keypad stays usable beside it.
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(login.getSupportFragmentManager().findFragmentByTag("androidx.biometric.BiometricFragment"));
+        press(login.getWindow().getDecorView(), PIN);
+        assertOpens(MainActivity.class, awaitStarted());
     }
 
     // J07
