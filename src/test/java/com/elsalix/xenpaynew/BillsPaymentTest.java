@@ -3,7 +3,6 @@ package com.elsalix.xenpaynew;
 import static com.elsalix.xenpaynew.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +10,6 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,9 +21,6 @@ import com.elsalix.xenpaynew.fragments.EncodePINFragment;
 import com.elsalix.xenpaynew.fragments.PrePaidBillsPaymentFragment;
 import com.elsalix.xenpaynew.fragments.TransactionDetailsForBarcodeFragment;
 import com.elsalix.xenpaynew.fragments.TransactionDetailsFragment;
-import com.elsalix.xenpaynew.interfaces.APIhandler;
-import com.elsalix.xenpaynew.network.ServiceGenerator;
-import com.elsalix.xenpaynew.network.XenMerchApiServiceGenerator;
 import com.elsalix.xenpaynew.sharedpreferences.DateSharedPref;
 import com.elsalix.xenpaynew.stub.StandInBackend;
 import com.google.gson.JsonObject;
@@ -40,11 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
-
-import retrofit2.Retrofit;
 
 /** Bill payment from the prepaid home of the seeded merchant, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,27 +54,6 @@ public class BillsPaymentTest {
                 .putString("uuidFinancier", "3c9e1a44-7f20-4b8d-a5e6-2b1f0d9c7e07")
                 .commit();
         DateSharedPref.getInstance(RuntimeEnvironment.getApplication()).setCurrentDate("2025-06-16");
-        callbacksOnMainThread(ServiceGenerator.class, XenMerchApiServiceGenerator.class);
-    }
-
-    /**
-     * On a device Retrofit hands the callbacks of an enqueued Call to the main thread; on this JVM it
-     * leaves them on OkHttp's threads, where the bill look-up cannot open its dialogs. The Retrofit
-     * of each generator is rebuilt with the main thread as its callback executor.
-     */
-    private static void callbacksOnMainThread(Class<?>... generators) throws Exception {
-        Handler main = new Handler(Looper.getMainLooper());
-        for (Class<?> generator : generators) {
-            Field clientField = generator.getDeclaredField("client");
-            clientField.setAccessible(true);
-            Object client = clientField.get(null);
-            Method create = client.getClass().getDeclaredMethod("create", Class.class);
-            create.setAccessible(true);
-            create.invoke(client, APIhandler.class);
-            Field retrofit = client.getClass().getDeclaredField("retrofit");
-            retrofit.setAccessible(true);
-            retrofit.set(client, ((Retrofit) retrofit.get(client)).newBuilder().callbackExecutor(main::post).build());
-        }
     }
 
     @Test
@@ -114,9 +83,6 @@ public class BillsPaymentTest {
 
     @Test
     public void qrCodePaymentReachesTheConfirmation() {
-        assumeTrue("IntentIntegrator (zxing-android-embedded 3.6.0) links against the pre-AndroidX support"
-                + " library, which this JVM's verifier refuses unless remote bytecode verification is off",
-                scannerLinks());
         PrePaidBillsPaymentFragment home = home();
         home.getView().findViewById(R.id.btnPayBills).performClick();
         dialog(R.id.btnQRCode).findViewById(R.id.btnQRCode).performClick();
@@ -190,16 +156,6 @@ public class BillsPaymentTest {
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.frame) instanceof EncodePINFragment);
         assertEquals(5000.0, merchant().get("walletBalance").getAsDouble(), 0.001);
         assertEquals(1, backend.state.getAsJsonArray("transactions").size());
-    }
-
-    private static boolean scannerLinks() {
-        try {
-            Class.forName("com.google.zxing.integration.android.IntentIntegrator", true,
-                    BillsPaymentTest.class.getClassLoader());
-            return true;
-        } catch (ClassNotFoundException | LinkageError e) {
-            return false;
-        }
     }
 
     /** The prepaid home of the seeded merchant, with its billers loaded and its new message read. */
