@@ -34,8 +34,6 @@ import com.elsalix.xenpaynew.interfaces.DrawerLocker;
 import com.elsalix.xenpaynew.interfaces.OnBackPressListener;
 import com.elsalix.xenpaynew.model.PaymentReference;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 /**
  * Hosts the merchant screens in R.id.frame. HomeFragment shows first, unless the intent asks for
@@ -84,21 +82,21 @@ public class MainActivity extends AppCompatActivity implements DrawerLocker,
      * "resultFromBarcode" argument and the bill fields as its payReference.
      */
     private void showBarcodeDetails(Intent intent) {
-        JsonObject bill = new JsonObject();
-        bill.addProperty("referenceNo", intent.getStringExtra("referenceNumber"));
-        bill.addProperty("arrears", intent.getDoubleExtra("arrears", 0));
-        bill.addProperty("billNo", intent.getStringExtra("billNo"));
-        bill.addProperty("accountName", intent.getStringExtra("accountName"));
-        bill.addProperty("amount", intent.getStringExtra("amount"));
-        bill.addProperty("surcharge", intent.getStringExtra("surcharge"));
-        bill.addProperty("billMonth", intent.getStringExtra("billMonth"));
-        bill.addProperty("dueDate", intent.getStringExtra("dueDate"));
+        PaymentReference bill = new PaymentReference();
+        bill.setReferenceNo(intent.getStringExtra("referenceNumber"));
+        bill.setArrears(intent.getDoubleExtra("arrears", 0));
+        bill.setBillNo(intent.getStringExtra("billNo"));
+        bill.setAccountName(intent.getStringExtra("accountName"));
+        bill.setAmount(intent.getStringExtra("amount"));
+        bill.setSurcharge(intent.getStringExtra("surcharge"));
+        bill.setBillMonth(intent.getStringExtra("billMonth"));
+        bill.setDueDate(intent.getStringExtra("dueDate"));
 
         TransactionDetailsForBarcodeFragment fragment = new TransactionDetailsForBarcodeFragment();
         Bundle data = new Bundle();
         data.putString("resultFromBarcode", intent.getStringExtra("referenceNumber"));
         fragment.setArguments(data);
-        fragment.payReference = new Gson().fromJson(bill, PaymentReference.class);
+        fragment.payReference = bill;
         show(fragment);
     }
 

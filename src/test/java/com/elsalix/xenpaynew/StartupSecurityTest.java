@@ -113,12 +113,7 @@ public class StartupSecurityTest {
         return awaitStarted();
     }
 
-    // J01
-    @Test
-    public void splashWithoutActivationOpensAuthorizedMerchant() {
-        assertOpens(AuthorizedMerchantActivity.class, splashRoute());
-    }
-
+    // J01 (a new install's route is in SplashScreenTest)
     @Test
     public void splashWithRegisteredPinOpensLogin() {
         activated();

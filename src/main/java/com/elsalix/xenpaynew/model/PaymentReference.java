@@ -156,4 +156,12 @@ public class PaymentReference {
     public void setDueDate(String dueDate) {
         this.dueDate = dueDate;
     }
+
+    public void setBillNo(String billNo) {
+        this.billNo = billNo;
+    }
+
+    public void setSurcharge(String surcharge) {
+        this.surcharge = surcharge;
+    }
 }
