@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -49,7 +48,6 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class DitoLoadTest {
 
-    private static final String STORE = "8d2f6c1e-5b7a-4e0f-9a31-0c4d2e6f1a01";
     private static final String DISTRIBUTOR = "b71e0f42-9c3d-4a5e-8f16-d2c4a9e0b031";
 
     private StandInBackend backend;
@@ -59,12 +57,8 @@ public class DitoLoadTest {
     @Before
     public void setUp() throws Exception {
         backend = StandInBackend.start();
-        pref = RuntimeEnvironment.getApplication().getSharedPreferences("FirstFiveRecords", Context.MODE_PRIVATE);
-        pref.edit().putBoolean("loggedIn", true)
-                .putString("activationCode", "XM7Q2K9D")
-                .putLong("idPaymentCenterId", 101)
-                .putString("uuidPC", STORE)
-                .putString("pcStatus", "ACTIVE")
+        pref = TestSupport.logInSeededMerchant();
+        pref.edit().putString("pcStatus", "ACTIVE")
                 .putString("isBlocked", "N")
                 .putString("isTransactionSuspended", "N")
                 .commit();

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +38,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInBackend.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("FirstFiveRecords", 0).edit()
-                .putString("activationCode", "XM7Q2K9D")
-                .putString("authCode", "XM7Q2K9D")
-                .putLong("idPaymentCenterId", 101)
-                .putString("uuidPC", "8d2f6c1e-5b7a-4e0f-9a31-0c4d2e6f1a01")
-                .putString("paymentCenterName", "Tindahan ni Aling Nena")
-                .putBoolean("pinRegistered", true)
-                .putBoolean("loggedIn", true)
-                .commit();
+        TestSupport.logInSeededMerchant();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -77,11 +77,7 @@ public class RemitCreditTest {
             message.getAsJsonObject().addProperty("isRead", "Y");
         }
         Context app = RuntimeEnvironment.getApplication();
-        pref = app.getSharedPreferences("FirstFiveRecords", Context.MODE_PRIVATE);
-        pref.edit().putBoolean("pinRegistered", true).putBoolean("loggedIn", true)
-                .putString("activationCode", "XM7Q2K9D").putString("authCode", "XM7Q2K9D")
-                .putString("paymentCenterName", "Tindahan ni Aling Nena").putLong("idPaymentCenterId", 101)
-                .commit();
+        pref = TestSupport.logInSeededMerchant();
         app.getSharedPreferences("XenMerchant", Context.MODE_PRIVATE).edit().putLong("id", 101).commit();
         new SharedPref(app);
     }

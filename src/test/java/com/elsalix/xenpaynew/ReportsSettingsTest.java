@@ -68,14 +68,7 @@ public class ReportsSettingsTest {
     @Before
     public void setUp() throws Exception {
         backend = StandInBackend.start();
-        pref = RuntimeEnvironment.getApplication().getSharedPreferences("FirstFiveRecords", 0);
-        pref.edit().putString("activationCode", "XM7Q2K9D")
-                .putString("authCode", "XM7Q2K9D")
-                .putLong("idPaymentCenterId", 101)
-                .putString("uuidPC", STORE)
-                .putBoolean("pinRegistered", true)
-                .putBoolean("loggedIn", true)
-                .commit();
+        pref = TestSupport.logInSeededMerchant();
         PaymentCenter merchant = new PaymentCenter();
         merchant.setId(101);
         merchant.setIsPrepaid("Y");
