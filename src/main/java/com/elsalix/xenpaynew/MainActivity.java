@@ -36,8 +36,8 @@ import com.elsalix.xenpaynew.model.PaymentReference;
 import com.google.android.material.navigation.NavigationView;
 
 /**
- * Hosts the merchant screens in R.id.frame. HomeFragment shows first, unless the intent asks for
- * TransactionDetailsForBarcodeFragment; the drawer opens the other screens.
+ * Hosts the merchant screens in R.id.frame. HomeFragment shows first, with
+ * TransactionDetailsForBarcodeFragment over it when the intent asks; the drawer opens the others.
  */
 public class MainActivity extends AppCompatActivity implements DrawerLocker,
         NavigationView.OnNavigationItemSelectedListener {
@@ -69,17 +69,16 @@ public class MainActivity extends AppCompatActivity implements DrawerLocker,
         navigationView.setNavigationItemSelectedListener(this);
 
         if (savedInstanceState == null) {
+            show(new HomeFragment());
             if ("TransactionDetailsForBarcodeFragment".equals(getIntent().getStringExtra("showFragment"))) {
                 showBarcodeDetails(getIntent());
-            } else {
-                show(new HomeFragment());
             }
         }
     }
 
     /**
-     * Opens the bill sent by GetReference.nextProcess: the reference number as the fragment's
-     * "resultFromBarcode" argument and the bill fields as its payReference.
+     * Opens the bill sent by GetReference.nextProcess over the home screen: the reference number
+     * as the fragment's "resultFromBarcode" argument and the bill fields as its payReference.
      */
     private void showBarcodeDetails(Intent intent) {
         PaymentReference bill = new PaymentReference();
@@ -97,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLocker,
         data.putString("resultFromBarcode", intent.getStringExtra("referenceNumber"));
         fragment.setArguments(data);
         fragment.payReference = bill;
-        show(fragment);
+        getFragmentManager().beginTransaction().replace(R.id.frame, fragment).addToBackStack(null).commit();
     }
 
     /**
@@ -118,14 +117,17 @@ public class MainActivity extends AppCompatActivity implements DrawerLocker,
     }
 
     /**
-     * An open drawer closes first. Then the registered listener handles Back; without one, a
-     * drawer screen returns home and anything else gets the default (pop the back stack or finish).
+     * An open drawer closes first. A screen pushed on the back stack returns to the previous one.
+     * Then the registered listener handles Back; without one, a drawer screen returns home and
+     * anything else gets the default (finish).
      */
     @Override
     public void onBackPressed() {
         FragmentManager fm = getFragmentManager();
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+        } else if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
         } else if (onBackPressListener != null) {
             onBackPressListener.doBack();
         } else if (fm.getBackStackEntryCount() == 0 && !(fm.findFragmentById(R.id.frame) instanceof HomeFragment)) {

@@ -18,6 +18,7 @@ import com.elsalix.brineno.R;
 import com.elsalix.xenpaynew.activities.NoRefFilePaymentActivity;
 import com.elsalix.xenpaynew.fragments.ConfirmPaymentFragment;
 import com.elsalix.xenpaynew.fragments.EncodePINFragment;
+import com.elsalix.xenpaynew.fragments.HomeFragment;
 import com.elsalix.xenpaynew.fragments.PrePaidBillsPaymentFragment;
 import com.elsalix.xenpaynew.fragments.TransactionDetailsForBarcodeFragment;
 import com.elsalix.xenpaynew.fragments.TransactionDetailsFragment;
@@ -82,7 +83,7 @@ public class BillsPaymentTest {
     }
 
     @Test
-    public void qrCodePaymentReachesTheConfirmation() {
+    public void qrCodePaymentShowsTheReceipt() {
         PrePaidBillsPaymentFragment home = home();
         home.getView().findViewById(R.id.btnPayBills).performClick();
         dialog(R.id.btnQRCode).findViewById(R.id.btnQRCode).performClick();
@@ -101,6 +102,60 @@ public class BillsPaymentTest {
         assertEquals("MERALCO", text(confirmation, R.id.tvBillerCode));
         assertEquals("45.00", text(confirmation, R.id.tvSurcharge));
         assertEquals("(0917) 123-4567", text(confirmation, R.id.txtCellNo));
+        enterPin("2580");
+        assertEquals("1234567891", text(dialog(R.id.tvTotalAmount), R.id.tvReferenceNo));
+    }
+
+    @Test
+    public void billerWithoutReferenceFileIsPaidWithNoSurcharge() {
+        lookUp(home(), "MAYNILAD", "61234563");
+        typeNameAndAmount("PEDRO REYES", "850.00");
+        TransactionDetailsForBarcodeFragment details = screen(TransactionDetailsForBarcodeFragment.class);
+        assertEquals("0.00", text(details, R.id.tvSurcharge));
+        waitFor(() -> text(details, R.id.tvTotal).equals("860.00"));
+        confirm(details, "Pay PHP 860.00");
+        enterPin("2580");
+        assertEquals("61234563", text(dialog(R.id.tvTotalAmount), R.id.tvReferenceNo));
+        assertEquals(4140.0, merchant().get("walletBalance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void ormecoFromTheBillerListKeepsItsReferenceAndEndsHome() {
+        String reference = "0000000000186" + "2506453400";
+        lookUp(home(), "ORMECO", reference);
+        typeNameAndAmount("LUZ VILLAROSA", "1500.00");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TransactionDetailsForBarcodeFragment details = screen(TransactionDetailsForBarcodeFragment.class);
+        assertEquals(reference, text(details, R.id.etRefNum));
+        waitFor(() -> text(details, R.id.tvTotal).equals("1,510.00"));
+        confirm(details, "Pay PHP 1,510.00");
+        enterPin("2580");
+        Dialog receipt = dialog(R.id.tvTotalAmount);
+        assertEquals(reference, text(receipt, R.id.tvReferenceNo));
+        receipt.findViewById(R.id.btnOK).performClick();
+        waitFor(() -> "PHP 3,490.00".equals(text(activity.findViewById(R.id.tvWalletBal))));
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.frame) instanceof HomeFragment);
+        assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void backReturnsThroughPushedScreensThenAsksToExit() {
+        PrePaidBillsPaymentFragment tab = home();
+        lookUp(tab, "MERALCO", "1234567890");
+        dialog(R.id.tvBillMonth).findViewById(R.id.btnContinue).performClick();
+        TransactionDetailsForBarcodeFragment details = screen(TransactionDetailsForBarcodeFragment.class);
+        waitFor(() -> text(details, R.id.tvTotal).equals("1,510.00"));
+        confirm(details, "Pay PHP 1,510.00");
+        activity.onBackPressed();
+        screen(TransactionDetailsForBarcodeFragment.class);
+        activity.onBackPressed();
+        screen(HomeFragment.class);
+        // the home screen loads its PAY BILLS tab anew
+        waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.vpHome) != tab);
+        assertEquals(null, find(R.id.tvMessage, "exit the app"));
+        activity.onBackPressed();
+        message("Are you sure you want to exit the app?");
     }
 
     @Test
@@ -175,7 +230,23 @@ public class BillsPaymentTest {
         chooser.findViewById(R.id.btnContinue).performClick();
         Dialog account = dialog(R.id.edtAcctNo);
         ((EditText) account.findViewById(R.id.edtAcctNo)).setText(accountNo);
+        if (account.findViewById(R.id.edtReEnterAccountNumber) != null) {
+            ((EditText) account.findViewById(R.id.edtReEnterAccountNumber)).setText(accountNo);
+        }
         account.findViewById(R.id.btnContinue).performClick();
+    }
+
+    /** The name and twice the amount of a bill that no reference file holds. */
+    private void typeNameAndAmount(String name, String amount) {
+        Dialog info = dialog(R.id.etName);
+        ((EditText) info.findViewById(R.id.etName)).setText(name);
+        info.findViewById(R.id.btnContinue).performClick();
+        Dialog amounts = dialog(R.id.edtReEnterAmount);
+        EditText first = amounts.findViewById(R.id.edtAmount);
+        first.setText(amount);
+        first.getOnFocusChangeListener().onFocusChange(first, false);
+        ((EditText) amounts.findViewById(R.id.edtReEnterAmount)).setText(amount);
+        amounts.findViewById(R.id.btnContinue).performClick();
     }
 
     /** Pay on the details screen and the customer's number: the confirmation screen. */

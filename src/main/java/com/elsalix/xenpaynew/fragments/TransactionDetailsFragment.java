@@ -689,6 +689,7 @@ public class TransactionDetailsFragment extends Fragment {
         mPaymentRequest.setSurcharge(surchargeFee);
         // Arrears are sent as zero, whatever field 9 of the scanned data held.
         mPaymentRequest.setArrears(Double.parseDouble(String.valueOf(CommonResponseUtil.ZERO_RESULT)));
+        mPaymentRequest.setReconnectionFee(Double.parseDouble(String.valueOf(CommonResponseUtil.ZERO_RESULT)));
         mPaymentRequest.setContactNumber(contactNumber);
         mPaymentRequest.setTranDate(stf.format(new Date()));
         mPaymentRequest.setTranTime(stfTime.format(new Date()));

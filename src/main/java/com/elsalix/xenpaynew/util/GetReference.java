@@ -2131,14 +2131,13 @@ public class GetReference implements Serializable {
                                 paymentReference.setBillerCode(billerCode);
                                 paymentReference.setAmount(stringAmount);
                                 paymentReference.setArrears(0.0);
+                                paymentReference.setSurcharge(String.valueOf(0.0));
                                 paymentReference.setReferenceNo(acctNo);
                                 paymentReference.setAccountName(miAcctName);
                                 // The bill month is the current month in yyyyMM form.
                                 paymentReference.setBillMonth(sdf.format(calDue.getTime()));
                                 paymentReference.setDueDate(billDefaultCurrentDate);
-                                // No reference number is passed; for ORMECO and OMECO the
-                                // referenceNumber extra is then empty.
-                                nextProcess("", paymentReference);
+                                nextProcess(acctNo, paymentReference);
                             } else {
                                 msgDialog.showWarningDialog(result);
                             }
