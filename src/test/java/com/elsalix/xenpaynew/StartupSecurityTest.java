@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.biometrics.BiometricManager;
+import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -292,12 +294,28 @@ public class StartupSecurityTest {
         TestSupport.waitFor(() -> SharedPref.getInstance(app).isBiometricsEnabled());
         assertTrue(biometricSwitch.isChecked());
 
-        // Login now offers the biometric prompt first; the PIN keypad stays usable beside it.
+        // Login now offers the biometric prompt first; cancelled, it leaves the PIN keypad usable.
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(login.getSupportFragmentManager().findFragmentByTag("androidx.biometric.BiometricFragment"));
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Use PIN");
+        shadowOf(Looper.getMainLooper()).idle();
         press(login.getWindow().getDecorView(), PIN);
         assertOpens(MainActivity.class, awaitStarted());
+    }
+
+    @Test
+    public void acceptedFingerAtLoginOpensMainActivity() {
+        activated();
+        biometricsEnrolled();
+        SharedPref.getInstance(app).setIsBiometricsEnabled(true);
+        SharedPref.getInstance(app).setIsBiometricsSuggested(true);
+        Robolectric.buildActivity(Login.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        assertOpens(MainActivity.class, awaitStarted());
+        assertTrue(pref.getBoolean("loggedIn", false));
     }
 
     // J07
