@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLocker,
             fm.popBackStack();
         } else if (onBackPressListener != null) {
             onBackPressListener.doBack();
-        } else if (fm.getBackStackEntryCount() == 0 && !(fm.findFragmentById(R.id.frame) instanceof HomeFragment)) {
+        } else if (!(fm.findFragmentById(R.id.frame) instanceof HomeFragment)) {
             goHome();
         } else {
             super.onBackPressed();
