@@ -369,7 +369,10 @@ public class Activation extends AppCompatActivity {
                                 mDialog.showErrDialog(errorParser.getMessage());
                             }catch(IOException m){
                                 m.printStackTrace();
+                                mDialog.showErrDialog("Unable to connect. Please check your connection and try again.");
                             }
+                        } else {
+                            mDialog.showErrDialog("Unable to connect. Please check your connection and try again.");
                         }
                     }
 
