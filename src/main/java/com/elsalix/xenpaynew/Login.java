@@ -214,6 +214,8 @@ public class Login extends AppCompatActivity {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
+                } else {
+                    msgDialog.showErrDialog("Unable to connect. Please check your connection and try again.");
                 }
             }
 
