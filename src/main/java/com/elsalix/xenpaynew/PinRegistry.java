@@ -30,6 +30,7 @@ import com.elsalix.xenpaynew.util.SharedPref;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -59,6 +60,7 @@ private static final String FIRSTFIVERECORDS = "FirstFiveRecords" ;
     private String authCode;
     private boolean pinRegisterd = false;
     private boolean loggedIn = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,13 +101,13 @@ private static final String FIRSTFIVERECORDS = "FirstFiveRecords" ;
                     etRetypePIN.requestFocus();
                     etRetypePIN.setError("PIN Code does not match");
                     etRetypePIN.setText("");
-                }else if(pin.equals(CommonResponseUtil.PIN_1111.toString()) || pin.equals(CommonResponseUtil.PIN_2222.toString()) || pin.equals(CommonResponseUtil.PIN_3333.toString()) || pin.equals(CommonResponseUtil.PIN_4444.toString()) || pin.equals(CommonResponseUtil.PIN_5555.toString()) || pin.equals(CommonResponseUtil.PIN_6666.toString()) || pin.equals(CommonResponseUtil.PIN_7777.toString()) || pin.equals(CommonResponseUtil.PIN_8888.toString()) || pin.equals(CommonResponseUtil.PIN_9999.toString()) || Integer.valueOf(pin) == 0 ) {
+                }else if(pin.equals(CommonResponseUtil.PIN_1111.toString()) || pin.equals(CommonResponseUtil.PIN_2222.toString()) || pin.equals(CommonResponseUtil.PIN_3333.toString()) || pin.equals(CommonResponseUtil.PIN_4444.toString()) || pin.equals(CommonResponseUtil.PIN_5555.toString()) || pin.equals(CommonResponseUtil.PIN_6666.toString()) || pin.equals(CommonResponseUtil.PIN_7777.toString()) || pin.equals(CommonResponseUtil.PIN_8888.toString()) || pin.equals(CommonResponseUtil.PIN_9999.toString()) || pin.matches("[+-]?0+") ) {
                     etRegPIN.setError("Repeating PIN e.g 1111,2222 is invalid!");
                     etRetypePIN.setError("Repeating PIN e.g 1111,2222 is invalid!");
                     etRegPIN.requestFocus();
                     etRegPIN.setText("");
                     etRetypePIN.setText("");
-                }else if(pin2.equals(CommonResponseUtil.PIN_1111.toString()) || pin2.equals(CommonResponseUtil.PIN_2222.toString()) || pin2.equals(CommonResponseUtil.PIN_3333.toString()) || pin2.equals(CommonResponseUtil.PIN_4444.toString()) || pin2.equals(CommonResponseUtil.PIN_5555.toString()) || pin2.equals(CommonResponseUtil.PIN_6666.toString()) || pin2.equals(CommonResponseUtil.PIN_7777.toString()) || pin2.equals(CommonResponseUtil.PIN_8888.toString()) || pin2.equals(CommonResponseUtil.PIN_9999.toString()) || Integer.valueOf(pin2) == 0 ) {
+                }else if(pin2.equals(CommonResponseUtil.PIN_1111.toString()) || pin2.equals(CommonResponseUtil.PIN_2222.toString()) || pin2.equals(CommonResponseUtil.PIN_3333.toString()) || pin2.equals(CommonResponseUtil.PIN_4444.toString()) || pin2.equals(CommonResponseUtil.PIN_5555.toString()) || pin2.equals(CommonResponseUtil.PIN_6666.toString()) || pin2.equals(CommonResponseUtil.PIN_7777.toString()) || pin2.equals(CommonResponseUtil.PIN_8888.toString()) || pin2.equals(CommonResponseUtil.PIN_9999.toString()) || pin2.matches("[+-]?0+") ) {
                     etRegPIN.setError("Repeating PIN e.g 1111,2222 is invalid!");
                     etRetypePIN.setError("Repeating PIN e.g 1111,2222 is invalid!");
                     etRegPIN.requestFocus();
@@ -118,15 +120,9 @@ private static final String FIRSTFIVERECORDS = "FirstFiveRecords" ;
                     etRegPIN.setText("");
                     etRetypePIN.setText("");
                 } else {
-                    // commit() writes synchronously, so both flags are on disk before the request
-                    // below starts.
-                    editor.putBoolean("pinRegistered", true);
-                    editor.putBoolean("loggedIn", true);
-                    editor.commit();
                     paymentTrans = new PaymentTrans();
-                    // The PIN is read from the field again here and is not trimmed, unlike the
-                    // value checked above.
-                    paymentTrans.setPin(etRegPIN.getText().toString());
+                    // The trimmed PIN checked above is the one sent.
+                    paymentTrans.setPin(pin);
                     paymentTrans.setActivationCode(authCode);
                     addPIN(paymentTrans);
                 }
@@ -148,12 +144,17 @@ private static final String FIRSTFIVERECORDS = "FirstFiveRecords" ;
         observables.addPIN(addPin).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
             public void onComplete() {
                 dialog.dismiss();
+                // commit() writes synchronously, so both flags are on disk before the success
+                // dialog shows.
+                editor.putBoolean("pinRegistered", true);
+                editor.putBoolean("loggedIn", true);
+                editor.commit();
                 // The payment center is fetched only after the user acknowledges the success
                 // dialog.
                 msgDialog.showSuccessDialog("PIN Code successfully registered!", new TaskCallBack() {
@@ -184,21 +185,24 @@ private static final String FIRSTFIVERECORDS = "FirstFiveRecords" ;
             @Override
             public void onError(Throwable e) {
                 dialog.dismiss();
-                // Only HTTP errors show a message to the user; any other failure just dismisses
-                // the progress dialog.
+                // HTTP errors show the server's message; any other failure shows a generic
+                // message.
                 if(e instanceof HttpException){
                     ResponseBody body = ((HttpException) e).response().errorBody();
                     Gson gson = new Gson();
                     TypeAdapter<ResponseTran> adapter = gson.getAdapter(ResponseTran.class);
                     try {
-                        // The error body is expected to be a JSON ResponseTran. A read failure is
-                        // only printed, and no dialog is shown.
+                        // The error body is expected to be a JSON ResponseTran. A read failure
+                        // shows a generic message.
                         ResponseTran response = adapter.fromJson(body.string());
                         Log.e("TAG", "Error:" + response.getMessage() );
                         msgDialog.showErrDialog(response.getMessage());
                     } catch (IOException Ex) {
                         Ex.printStackTrace();
+                        msgDialog.showErrDialog("Something went wrong");
                     }
+                } else {
+                    msgDialog.showErrDialog("Something went wrong");
                 }
             }
         });
@@ -210,7 +214,7 @@ private static final String FIRSTFIVERECORDS = "FirstFiveRecords" ;
         observables.pcDetails(s).subscribe(new Observer<PaymentCenter>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -229,6 +233,12 @@ private static final String FIRSTFIVERECORDS = "FirstFiveRecords" ;
             public void onComplete() {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     @Override
