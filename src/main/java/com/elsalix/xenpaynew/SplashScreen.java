@@ -34,6 +34,7 @@ import com.elsalix.xenpaynew.util.CommonResponseUtil;
 import com.elsalix.xenpaynew.util.MsgDialog;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -77,6 +78,8 @@ public class SplashScreen extends AppCompatActivity {
     private int cnt = 1;
     private SharedPreferences pref;
     public String isForceUpdate;
+    private final Handler handler = new Handler();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected synchronized void onCreate(Bundle savedInstanceState) {
@@ -123,7 +126,7 @@ public class SplashScreen extends AppCompatActivity {
         observables.getCurrentDate().subscribe(new Observer<CommonResponse<DateModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -158,7 +161,7 @@ public class SplashScreen extends AppCompatActivity {
         observables.checkIfDatabaseUp().subscribe(new Observer<ResponseTran>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -179,8 +182,8 @@ public class SplashScreen extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
-                // Only HTTP errors show a dialog, using the message parsed from the JSON error
-                // body. Other failures show nothing.
+                // HTTP errors show a dialog, using the message parsed from the JSON error
+                // body. Other failures show a dialog that returns to the splash screen.
                 if(e instanceof HttpException){
                     ResponseBody responseBody =  ((HttpException) e).response().errorBody();
                     TypeAdapter<ResponseTran> adapter = new Gson().getAdapter(ResponseTran.class);
@@ -190,7 +193,10 @@ public class SplashScreen extends AppCompatActivity {
                         msgDialog.showErrDialog(errorParser.getMessage());
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        msgDialog.showErrDialogGoBackToSplash("Something went wrong.");
                     }
+                } else {
+                    msgDialog.showErrDialogGoBackToSplash("Something went wrong.");
                 }
             }
 
@@ -213,11 +219,13 @@ public class SplashScreen extends AppCompatActivity {
             call.enqueue(new Callback<ResponseTran>() {
                 @Override
                 public void onResponse(Call<ResponseTran> call, Response<ResponseTran> response) {
-                    // Only a 2xx response moves on. Any other status leaves the splash screen
-                    // showing, with no dialog.
+                    // Only a 2xx response moves on. Any other status shows a dialog that
+                    // returns to the splash screen.
                     if (response.isSuccessful()) {
                         connected = true;
                         getForceUpdate();
+                    } else {
+                        msgDialog.showErrDialogGoBackToSplash("Something went wrong.");
                     }
                 }
 
@@ -232,7 +240,12 @@ public class SplashScreen extends AppCompatActivity {
                                             System.exit(1);
                                         }
                                     });
+                        } else {
+                            cnt++;
+                            checkServerRouteConnection();
                         }
+                    } else {
+                        msgDialog.showErrDialogGoBackToSplash("Something went wrong.");
                     }
 
                 }
@@ -243,7 +256,7 @@ public class SplashScreen extends AppCompatActivity {
         observables.getByPropertyName("IS_MERCHANT_APP_FORCED_UPDATE", "N").subscribe(new Observer<ResponseTran>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -254,7 +267,7 @@ public class SplashScreen extends AppCompatActivity {
                 observables.getMerchantVersion(String.valueOf(231)).subscribe(new Observer<ResponseTran>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -292,6 +305,8 @@ public class SplashScreen extends AppCompatActivity {
                                 e1.printStackTrace();
 
                             }
+                        } else {
+                            msgDialog.showErrDialogGoBackToSplash("Something went wrong.");
                         }
                     }
 
@@ -317,6 +332,8 @@ public class SplashScreen extends AppCompatActivity {
                         e1.printStackTrace();
 
                     }
+                } else {
+                    msgDialog.showErrDialogGoBackToSplash("Something went wrong.");
                 }
             }
 
@@ -333,6 +350,7 @@ public class SplashScreen extends AppCompatActivity {
         observables.checkSystemUp(merchantID).subscribe(new Observer<ResponseTran>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -357,7 +375,7 @@ public class SplashScreen extends AppCompatActivity {
                         // Routing waits splashTimeOut (3000 ms). It checks the stored lock state
                         // first, then the auth code, then PIN registration, so a locked device
                         // never reaches the other screens.
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (isLocked) {
@@ -424,7 +442,10 @@ public class SplashScreen extends AppCompatActivity {
                         msgDialog.showErrDialog(errorParser.getMessage());
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        msgDialog.showErrDialogGoBackToSplash("Something went wrong.");
                     }
+                } else {
+                    msgDialog.showErrDialogGoBackToSplash("Something went wrong.");
                 }
             }
 
@@ -517,6 +538,8 @@ private boolean unlock(String lDate) {
     }
     @Override
     protected void onDestroy(){
+        handler.removeCallbacksAndMessages(null);
+        disposables.dispose();
         super.onDestroy();
     }
 }
