@@ -105,10 +105,9 @@ public class UpdatePIN extends AppCompatActivity {
                                             || pin.equals(CommonResponseUtil.PIN_7777.toString())
                                             || pin.equals(CommonResponseUtil.PIN_8888.toString())
                                             || pin.equals(CommonResponseUtil.PIN_9999.toString())
-                                            || (Integer.valueOf(pin) == 0)) {
-                                        // Integer.valueOf above throws NumberFormatException on
-                                        // text that is not an optional sign followed by digits, or
-                                        // on a value outside int range.
+                                            || pin.matches("[+-]?0+")) {
+                                        // The all-zero test above accepts an optional leading sign
+                                        // followed by zeros only.
                                         etRegPIN.setError("Repeating PIN e.g 1111,2222 is invalid!");
                                         etRetypePIN.setError("Repeating PIN e.g 1111,2222 is invalid!");
                                         etRegPIN.requestFocus();
@@ -123,7 +122,7 @@ public class UpdatePIN extends AppCompatActivity {
                                             || confPin.equals(CommonResponseUtil.PIN_7777.toString())
                                             || confPin.equals(CommonResponseUtil.PIN_8888.toString())
                                             || confPin.equals(CommonResponseUtil.PIN_9999.toString())
-                                            || (Integer.valueOf(confPin) == 0)) {
+                                            || confPin.matches("[+-]?0+")) {
                                         etRegPIN.setError("Repeating PIN e.g 1111,2222 is invalid!");
                                         etRetypePIN.setError("Repeating PIN e.g 1111,2222 is invalid!");
                                         etRegPIN.requestFocus();
@@ -138,7 +137,7 @@ public class UpdatePIN extends AppCompatActivity {
                                         etRetypePIN.setText("");
 
                                     } else {
-                                        proceedChangePin(etRetypePIN.getText().toString());
+                                        proceedChangePin(confPin);
                                     }
                                 }
                         }
@@ -176,17 +175,20 @@ public class UpdatePIN extends AppCompatActivity {
             @Override
             public void onError(Throwable e) {
                 // Only HTTP errors show the server's message from the JSON error body. Other
-                // errors show nothing, and the user stays on this screen.
+                // errors show a general message, and the user stays on this screen.
                 if (e instanceof HttpException) {
                     ResponseBody responseBody = ((HttpException) e).response().errorBody();
                     TypeAdapter<ResponseTran> adapter = new Gson().getAdapter(ResponseTran.class);
                     try {
-                        ResponseTran errorParser = adapter.fromJson(responseBody.string());
+                        ResponseTran errorParser = responseBody == null ? null : adapter.fromJson(responseBody.string());
 
-                        msgDialog.showErrDialog(errorParser.getMessage());
+                        msgDialog.showErrDialog(errorParser != null ? errorParser.getMessage() : "Unable to change PIN. Please try again.");
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        msgDialog.showErrDialog("Unable to change PIN. Please try again.");
                     }
+                } else {
+                    msgDialog.showErrDialog("Unable to change PIN. Please check your connection and try again.");
                 }
             }
 
