@@ -40,11 +40,12 @@ public class EnableBiometricsActivity extends AppCompatActivity implements View.
         if (v == btnEnable) {
             enableBiometrics();
         } else if (v == btnSkip) {
-            // Records that biometrics were offered without enabling them. This activity is not
-            // finished here, so Back from MainActivity returns to it.
+            // Records that biometrics were offered without enabling them. This activity is
+            // finished here, so Back from MainActivity does not return to it.
             SharedPref.getInstance(getApplicationContext()).setIsBiometricsSuggested(true);
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 
