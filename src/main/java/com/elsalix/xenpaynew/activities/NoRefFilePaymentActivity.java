@@ -225,8 +225,16 @@ public class NoRefFilePaymentActivity extends AppCompatActivity implements View.
         String accountName = etAccountName.getText().toString();
         String dueDate = tvDueDate.getText().toString();
 
+        final double billAmount;
+        try {
+            billAmount = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            msgDialog.showErrDialog("Invalid amount");
+            return;
+        }
+
         final OrmecoValidationRequest ormecoValidationRequest =
-                new OrmecoValidationRequest(referenceNumber, Double.parseDouble(amount), dueDate);
+                new OrmecoValidationRequest(referenceNumber, billAmount, dueDate);
 
         // The reference must be exactly 23 characters. A wrong length stops here, before the
         // progress dialog is shown or any request is made, so there is nothing to dismiss on this
