@@ -154,8 +154,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         int isBiometricEnrolled = biometrics.checkIfBiometricIsEnrolled();
 
         if (isBiometricEnrolled == -1) {
+            switchBiometricsLogin.setChecked(SharedPref.getInstance(getApplicationContext()).isBiometricsEnabled());
             msgDialog.showErrDialog("Biometrics not available on your device");
         } else if (isBiometricEnrolled == 0) {
+            switchBiometricsLogin.setChecked(SharedPref.getInstance(getApplicationContext()).isBiometricsEnabled());
             msgDialog.showConfirmationDialog("Setup Biometrics to Enable", "Please go to your phone settings to set up the Biometrics Login Feature",
                     "Settings", "Cancel", new TaskCallBack() {
                         @Override
@@ -236,9 +238,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                 @Override
                                 public void onError(Throwable e) {
                                     dialog.dismiss();
-                                    // Only HTTP errors show a message, parsed from the error body
-                                    // as a ResponseTran. Any other failure just closes the
-                                    // progress dialog.
+                                    // HTTP errors show the message parsed from the error body
+                                    // as a ResponseTran. Any other failure shows a general
+                                    // error message.
                                     if (e instanceof HttpException) {
                                         okhttp3.ResponseBody body = ((HttpException) e).response().errorBody();
                                         TypeAdapter<ResponseTran> adapter = new Gson().getAdapter(ResponseTran.class);
@@ -249,6 +251,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                         } catch (IOException ex) {
                                             ex.printStackTrace();
                                         }
+                                    } else {
+                                        msgDialog.showErrDialog("Unable to check for updates. Please try again.");
                                     }
                                 }
 
@@ -336,8 +340,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                 msgDialog.showErrDialog(error.getMessage());
                             } catch (IOException ex) {
                                 ex.printStackTrace();
+                                msgDialog.showErrDialog("Unable to change PIN. Please try again.");
                             }
 
+                        } else {
+                            msgDialog.showErrDialog("Unable to change PIN. Please try again.");
                         }
                     }
 
