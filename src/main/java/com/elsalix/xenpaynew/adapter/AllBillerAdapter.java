@@ -37,7 +37,7 @@ public class AllBillerAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return  billerList.indexOf(i);
+        return  i;
     }
 
     @Override
