@@ -41,7 +41,7 @@ public class AllBillerJrAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return  billerJrList.indexOf(i);
+        return  i;
     }
 
     @Override
