@@ -52,7 +52,7 @@ public class BillerJrAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return  billerJrList.indexOf(i);
+        return  i;
     }
 
     @Override
