@@ -44,7 +44,7 @@ public class ChooseBillerAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return  billerFrequencyList.indexOf(i);
+        return  i;
     }
 
     @Override
