@@ -54,7 +54,7 @@ public class DITOPromoLoadAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return  promoDTO.getResultInfo().indexOf(i);
+        return i;
     }
 
     @Override
