@@ -50,7 +50,7 @@ public class DirectRemitAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return  directRemits.indexOf(i);
+        return  i;
     }
 
     @Override
@@ -86,9 +86,11 @@ public class DirectRemitAdapter extends BaseAdapter {
             }
             catch (ParseException e)
             {
-                // A failed date parse skips the time too, so a recycled row keeps its previous
-                // date and time.
+                // A failed date parse skips the time too, so both are cleared rather than
+                // keeping a recycled row's previous date and time.
                 e.printStackTrace();
+                tvDate.setText("");
+                tvTime.setText("");
 
             }
 
