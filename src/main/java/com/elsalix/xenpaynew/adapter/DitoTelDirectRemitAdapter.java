@@ -54,7 +54,7 @@ public class DitoTelDirectRemitAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return  directRemits.getResultInfo().indexOf(i);
+        return  i;
     }
 
     @Override
