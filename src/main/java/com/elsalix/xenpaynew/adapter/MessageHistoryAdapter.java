@@ -56,7 +56,7 @@ public class MessageHistoryAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return paymentCenterMessage.getResultInfo().indexOf(i);
+        return i;
     }
 
     @Override
