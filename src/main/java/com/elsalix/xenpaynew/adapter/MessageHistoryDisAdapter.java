@@ -57,7 +57,7 @@ public class MessageHistoryDisAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return distributorMessageDTO.getResultInfo().indexOf(i);
+        return i;
     }
 
     @Override
