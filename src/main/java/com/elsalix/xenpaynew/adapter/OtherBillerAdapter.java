@@ -30,6 +30,7 @@ public class OtherBillerAdapter extends BaseAdapter {
     private List<BillerJr> billerJrList;
     private MsgDialog msgDialog;
     private View firstV;
+    private int selectedPosition = -1;
 
 
     public OtherBillerAdapter(Context myContext, List<BillerJr> billerJrList) {
@@ -49,7 +50,7 @@ public class OtherBillerAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return billerJrList.indexOf(i);
+        return i;
     }
 
     @Override
@@ -77,6 +78,11 @@ public class OtherBillerAdapter extends BaseAdapter {
             tvPaymentCenterNames.setTextColor(Color.parseColor("#ffffff"));
             System.out.println(firstV);
         }
+        boolean selected = position == selectedPosition || (position == 0 && selectedPosition == -1);
+        btnConstraintLayout.setBackgroundColor(Color.parseColor(selected ? "#6565cc" : "#FFFFFF"));
+        tvPaymentCenterName.setTextColor(Color.parseColor(selected ? "#ffffff" : "#000000"));
+        if (currenV == btnConstraintLayout) currenV = null;
+        if (position == selectedPosition) currenV = btnConstraintLayout;
         btnConstraintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,6 +98,7 @@ public class OtherBillerAdapter extends BaseAdapter {
                 // replaced.
                 btnAmountSelected(view);
                 currenV = view;
+                selectedPosition = position;
                 billerCode = billerJrList.get(position).getBillerCode();
                 System.out.println("SELECTED:"+billerJrList.get(position).getBillerCode());
             }
