@@ -27,6 +27,7 @@ public class PromoLoadAdapter extends BaseAdapter {
     private Context myContext;
     private View currentView;
     private int myResource;
+    private int selectedPosition = -1;
 
     public PromoLoadAdapter(Context myContext, int myResource, CommonResponse<List<PromoDTO>> listCommonResponse, PromoLoadFragment promoLoadFragment) {
         this.myContext = myContext;
@@ -48,14 +49,14 @@ public class PromoLoadAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return listCommonResponse.getResultInfo().indexOf(i);
+        return i;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         LayoutInflater inflater = LayoutInflater.from(myContext);
         // A reused row keeps the colors and line limit last applied by acctSelected or
-        // acctDiselect. This method does not reset them.
+        // acctDiselect until they are set again below for its new position.
         View view = convertView;
         if (view == null) {
             view = inflater.inflate(myResource, viewGroup, false);
@@ -67,17 +68,21 @@ public class PromoLoadAdapter extends BaseAdapter {
         String offerDetail = listCommonResponse.getResultInfo().get(position).getDetail();
         tvPromoName.setText(offerName);
         tvPromoD.setText(offerDetail);
-        // Whenever row 0 is bound, including when it scrolls back into view, it becomes the
-        // selection again and overwrites the fragment's fields.
-        if (position == 0) {
+        // The first time row 0 is bound, it becomes the selection and sets the fragment's fields.
+        if (position == 0 && selectedPosition < 0) {
+            selectedPosition = 0;
             promoLoadFragment.offerID = listCommonResponse.getResultInfo().get(position).getOfferId();
             promoLoadFragment.promoD = listCommonResponse.getResultInfo().get(position).getDetail();
             promoLoadFragment.promoN = listCommonResponse.getResultInfo().get(position).getPromoName();
             promoLoadFragment.promoAmount = listCommonResponse.getResultInfo().get(position).getPromoPrice();
+        }
+        if (position == selectedPosition) {
             // acctSelected clears the view held in currentView, so it must run before currentView
             // is replaced.
             acctSelected(view);
             currentView = view;
+        } else {
+            acctDiselect(view);
         }
         card_promo_load.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,6 +93,7 @@ public class PromoLoadAdapter extends BaseAdapter {
                 promoLoadFragment.promoD = listCommonResponse.getResultInfo().get(position).getDetail();
                 promoLoadFragment.promoN = listCommonResponse.getResultInfo().get(position).getPromoName();
                 promoLoadFragment.promoAmount = listCommonResponse.getResultInfo().get(position).getPromoPrice();
+                selectedPosition = position;
                 acctSelected(view);
                 currentView = view;
             }
