@@ -49,9 +49,10 @@ public class RetrofitHandler {
                 Thread.sleep(1000);
 
             } catch (IOException e) {
-                // A connection failure or timeout is only logged here, and the empty ResponseTran
-                // created above is returned with no dialog.
+                // A connection failure or timeout is logged here, and the empty ResponseTran
+                // created above is returned with the empty failure code and no dialog.
                 e.printStackTrace();
+                responseTran.setCode("");
             }
         } catch (Exception e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
