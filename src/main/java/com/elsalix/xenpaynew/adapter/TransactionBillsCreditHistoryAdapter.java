@@ -90,7 +90,7 @@ public class TransactionBillsCreditHistoryAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return paymentcenterCreditOrder.getResultInfo().indexOf(i);
+        return i;
     }
 
     @Override
@@ -122,7 +122,8 @@ public class TransactionBillsCreditHistoryAdapter extends BaseAdapter {
         // click time.
         String remarks = paymentcenterCreditOrder.getResultInfo().get(position).getRemarks();
         Integer tranId = paymentcenterCreditOrder.getResultInfo().get(position).getId();
-        String amount = paymentcenterCreditOrder.getResultInfo().get(position).getAmount().toString();
+        String amount = paymentcenterCreditOrder.getResultInfo().get(position).getAmount() != null
+                ? paymentcenterCreditOrder.getResultInfo().get(position).getAmount().toString() : null;
         String isApproved = paymentcenterCreditOrder.getResultInfo().get(position).getIsApproved();
 
         btnEdit.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +139,8 @@ public class TransactionBillsCreditHistoryAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 // The argument keys creditAmount, creditRemarks, uuid and tranID must match what
                 // the receiving fragment reads.
-                bundle.putDouble("creditAmount",paymentcenterCreditOrder.getResultInfo().get(position).getAmount());
+                bundle.putDouble("creditAmount",paymentcenterCreditOrder.getResultInfo().get(position).getAmount() != null
+                        ? paymentcenterCreditOrder.getResultInfo().get(position).getAmount() : 0.0);
                 bundle.putString("creditRemarks",paymentcenterCreditOrder.getResultInfo().get(position).getRemarks());
                 bundle.putString("uuid",paymentcenterCreditOrder.getResultInfo().get(position).getUuid());
                 bundle.putInt("tranID",paymentcenterCreditOrder.getResultInfo().get(position).getId());
@@ -156,7 +158,7 @@ public class TransactionBillsCreditHistoryAdapter extends BaseAdapter {
                 editor.putString("uuid", paymentcenterCreditOrder.getResultInfo().get(position).getUuid());
                 editor.commit();
                 showWarningDelete(paymentcenterCreditOrder.getResultInfo().get(position).getId()
-                                ,paymentcenterCreditOrder.getResultInfo().get(position).getAmount().toString()
+                                ,String.valueOf(paymentcenterCreditOrder.getResultInfo().get(position).getAmount())
                                 ,paymentcenterCreditOrder.getResultInfo().get(position).getRemarks());
 
             }
@@ -334,7 +336,9 @@ public class TransactionBillsCreditHistoryAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onError(Throwable e) {}
+                    public void onError(Throwable e) {
+                        msgDialog.showErrDialog("Your changes were not saved.");
+                    }
 
                     @Override
                     public void onComplete() {}
