@@ -65,7 +65,7 @@ public class TransactionHistoryAdapter extends BaseAdapter{
 
     @Override
     public long getItemId(int i) {
-        return paymentRequestsList.indexOf(i);
+        return i;
     }
 
     @Override
