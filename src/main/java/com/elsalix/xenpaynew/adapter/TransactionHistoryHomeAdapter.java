@@ -111,8 +111,8 @@ public class TransactionHistoryHomeAdapter extends BaseAdapter {
         // zero gives 1015.0.
         totalAmount  =  paymentRequestsList.get(position).getFinancierFee()+
                 paymentRequestsList.get(position).getServiceFee()+
-                paymentRequestsList.get(position).getSurcharge()+
-                paymentRequestsList.get(position).getAmount()+
+                (paymentRequestsList.get(position).getSurcharge() != null ? paymentRequestsList.get(position).getSurcharge() : 0.0)+
+                (paymentRequestsList.get(position).getAmount() != null ? paymentRequestsList.get(position).getAmount() : 0.0)+
                 reconnectionFee +
                 arrears +
                 merchantFee;
