@@ -52,7 +52,6 @@ public class TransactionTask extends AsyncTask<String, String, ResponseTran> {
             @Override
             public void onCancel(DialogInterface dialog) {
                 cancel(true);
-                onCancelled(responseTran);
             }
         });
         dialog.show();
@@ -118,7 +117,6 @@ public class TransactionTask extends AsyncTask<String, String, ResponseTran> {
     @Override
     protected void onCancelled(ResponseTran string) {
         Log.d(TAG, "oncCancelled called");
-        super.onCancelled(string);
         listener.onTaskFinishedFailed("Transaction cancelled");
         dialog.dismiss();
     }
