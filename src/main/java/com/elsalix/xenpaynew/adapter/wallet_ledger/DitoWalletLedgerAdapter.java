@@ -99,6 +99,8 @@ public class DitoWalletLedgerAdapter extends RecyclerView.Adapter<DitoWalletLedg
 
         if (position == dataList.size() - 1) {
             holder.horizontalLine.setVisibility(View.GONE);
+        } else {
+            holder.horizontalLine.setVisibility(View.VISIBLE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
