@@ -77,7 +77,7 @@ public class DBAccess {
                 DBHelper.uuidRequest + "=?",
                 new String[]{uuidRequest}, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
+            if (cursor.moveToFirst()) {
             // Every value comes back as a string and is parsed. amount is a TEXT column, so a
             // non-numeric value makes parseDouble throw.
             paymentRecord = new PaymentRecord(Long.valueOf(cursor.getString(0)),
@@ -86,6 +86,7 @@ public class DBAccess {
                     cursor.getString(6), cursor.getString(7),
                     Long.valueOf(cursor.getString(8)), cursor.getString(9),
                     cursor.getString(10), Double.parseDouble(cursor.getString(11)), cursor.getString(12), cursor.getString(13));
+            }
             cursor.close();
         }
         // return payment record
@@ -102,9 +103,10 @@ public class DBAccess {
         Cursor cursor = db.query(DBHelper.TABLE_BILLER, new String[]{DBHelper.idBillerCode, DBHelper.billerCode, DBHelper.billerCount}, DBHelper.billerCode + "=?",
                 new String[]{aBillerCode}, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
+            if (cursor.moveToFirst()) {
             billerFrequency = new BillerFrequency(Integer.valueOf(cursor.getString(0)), cursor.getString(1),
                     Integer.valueOf(cursor.getString(2)));
+            }
             cursor.close();
         }
         // return biller frequency
