@@ -82,6 +82,7 @@ public class BillerListFragment extends Fragment implements OnBackPressListener 
     private FragmentTransaction ft;
     private FragmentManager fm;
     private MyObservables observables;
+    private Disposable disposable;
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
@@ -165,11 +166,13 @@ public class BillerListFragment extends Fragment implements OnBackPressListener 
      */
     public void getAllBillers() {
         isRefreshed = true;
+        if (dialog != null) dialog.dismiss();
         dialog = ProgressDialog.show(getActivity(), "Loading",
                 "Downloading the list, please wait...");
         observables.getBillerJr(pref.getString("activationCode", "")).subscribe(new Observer<List<BillerJr>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposable = d;
             }
 
             @Override
@@ -247,5 +250,12 @@ public class BillerListFragment extends Fragment implements OnBackPressListener 
     public void onResume() {
         getAllBillers();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (disposable != null) disposable.dispose();
+        if (dialog != null) dialog.dismiss();
+        super.onPause();
     }
 }
