@@ -143,10 +143,10 @@ public class BuyBillsCreditFragment extends DialogFragment {
                 }
             }
 
-            // Errors are ignored, so a failed check leaves the dialog open with no message.
+            // A failed check leaves the dialog open and shows an error message.
             @Override
             public void onError(Throwable e) {
-
+                msgDialog.showErrDialog("Unable to check pending order. Please try again.");
             }
 
             @Override
@@ -174,9 +174,11 @@ public class BuyBillsCreditFragment extends DialogFragment {
                 adapter.notifyDataSetChanged();
             }
 
-            // A failed request leaves the list unset and shows no message.
+            // A failed request leaves the list unset, shows the empty view and an error message.
             @Override
             public void onError(Throwable e) {
+                myList.setEmptyView(emptyView);
+                msgDialog.showErrDialog("Unable to load bills credit history. Please try again.");
             }
 
             @Override
