@@ -28,6 +28,7 @@ import com.elsalix.xenpaynew.util.FormatUtil;
 import com.elsalix.xenpaynew.util.MsgDialog;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -54,6 +55,7 @@ public class BuyLoadCreditFragment extends DialogFragment {
     private MsgDialog msgDialog;
     private OrderLoad orderLoad;
     private String uuidBuyer;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public BuyLoadCreditFragment() {
     }
@@ -110,6 +112,12 @@ public class BuyLoadCreditFragment extends DialogFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     public void validateOrderLoadPending() {
         // If no distributor uuid is stored, the literal "NO VALUE" is sent to the service as the
         // buyer.
@@ -118,7 +126,7 @@ public class BuyLoadCreditFragment extends DialogFragment {
         DITOobservables.validateOrderLoadPending(uuidBuyer).subscribe(new Observer<CommonResponse<List<OrderLoad>>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -153,7 +161,7 @@ public class BuyLoadCreditFragment extends DialogFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                msgDialog.showErrDialog("Unable to check for pending order. Please try again.");
             }
 
             @Override
@@ -170,7 +178,7 @@ public class BuyLoadCreditFragment extends DialogFragment {
         DITOobservables.getOrderLoad(uuidBuyer).subscribe(new Observer<CommonResponse<List<OrderLoad>>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -189,7 +197,8 @@ public class BuyLoadCreditFragment extends DialogFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                myList.setEmptyView(emptyView);
+                msgDialog.showErrDialog("Unable to load order history. Please try again.");
             }
 
             @Override
