@@ -132,13 +132,14 @@ public class CollectionDetailsFragment extends Fragment {
                 editor.apply();
                 editor.commit();
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 Toast.makeText(getActivity(), "QR Code not valid", Toast.LENGTH_SHORT).show();
                 fm = getFragmentManager();
                 ft = fm.beginTransaction();
                 PostPaidBillsPaymentFragment fragment = new PostPaidBillsPaymentFragment();
                 ft.replace(R.id.frame, fragment);
                 ft.commit();
+                return view;
             }
         }
 
@@ -365,7 +366,7 @@ public class CollectionDetailsFragment extends Fragment {
             public void onError(Throwable e) {
                 // Every failure, network or otherwise, is reported to the user as a missing
                 // collector.
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 tvCollectorName.setText("Collector not found");
                 msgDialog.showErrDialog("Collector does not exist");
             }
@@ -509,6 +510,17 @@ public class CollectionDetailsFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mTimer.cancel();
+        mTimer.purge();
+        mHandler.removeCallbacksAndMessages(null);
+        if (dialogWaitConfirm != null) {
+            dialogWaitConfirm.dismiss();
+        }
+        super.onDestroyView();
     }
 
 
