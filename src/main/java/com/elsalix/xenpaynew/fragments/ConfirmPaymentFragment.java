@@ -155,9 +155,10 @@ public class ConfirmPaymentFragment extends Fragment {
             // Reuses the formatted total text, so the button and the total field always match.
             btnPay.setText("Pay PHP " + tvTotalAmountToPaid.getText().toString());
         } else {
-            // Without transaction details the fields keep their layout defaults, and only an error
-            // dialog is shown.
+            // Without transaction details the fields keep their layout defaults, an error
+            // dialog is shown and Pay is disabled.
             msgDialog.showErrDialog("Transaction failed.\n" + "Details not found");
+            btnPay.setEnabled(false);
         }
         setClickListeners();
 
@@ -173,12 +174,13 @@ public class ConfirmPaymentFragment extends Fragment {
                 getSupportActionBar().
                 setTitle("Confirm Payment");
 
-        // Shared with the cellNum stored elsewhere. An empty value leaves the field blank.
+        // Shared with the cellNum stored elsewhere. A missing value or one shorter than 11
+        // characters leaves the field blank.
         cellNo = pref.getString("cellNum", "NO VALUE");
 
         Log.d(TAG, "CellNo: " + cellNo);
 
-        if (cellNo.equals(""))
+        if (cellNo.length() < 11)
             tvCellNo.setText("");
         else {
             // Formats an 11-character number, e.g. "01234567890" becomes "(0123) 456-7890". The
