@@ -32,9 +32,8 @@ public class ContactUsFragment extends Fragment {
         eulaText = getResources().getString(R.string.contact);
 
         webView = (WebView) view.findViewById(R.id.contactWeb);
-        // Concatenation turns the parsed Spanned into plain text, so the resource's markup is
-        // dropped before the text is wrapped in a paragraph.
-        webView.loadData("<p style=\"text-align: left\"; \"font-size: 8px\">" + Html.fromHtml(eulaText) + "</p>", "text/html", "UTF-8");
+        // The resource's markup is kept as is and wrapped in a paragraph.
+        webView.loadData("<p style=\"text-align: left; font-size: 8px\">" + eulaText + "</p>", "text/html", "UTF-8");
 
         return view;
     }
