@@ -189,7 +189,13 @@ public class CreditOrderFragment extends Fragment implements OnBackPressListener
                     return;
                 }
 
-                double b = Double.parseDouble(amount);
+                double b;
+                try {
+                    b = Double.parseDouble(amount);
+                } catch (NumberFormatException e) {
+                    msgDialog.showErrDialog("Enter a valid amount!");
+                    return;
+                }
                 // The remainder by 100 enforces whole hundreds: 1550 leaves 50 and is refused,
                 // while 1600 leaves 0 and passes.
                 double d = b%100;
@@ -267,8 +273,10 @@ public class CreditOrderFragment extends Fragment implements OnBackPressListener
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only HTTP error bodies are shown. Other failures are ignored, so
-                        // min_cred_amount keeps 0.0 and no fallback is applied.
+                        // Any failure falls back to the default minimum; only HTTP error bodies
+                        // are shown.
+                        min_cred_amount = 1000.00;
+                        tvMinimum.setText("Minimum of PHP " + formatUtil.currencyFormat(min_cred_amount));
                         if (e instanceof HttpException) {
                             ResponseBody body = ((HttpException) e).response().errorBody();
                             Gson gson = new Gson();
@@ -360,7 +368,7 @@ public class CreditOrderFragment extends Fragment implements OnBackPressListener
                     public void onError(Throwable e) {
                         // Restores the button hidden on Continue so the user can retry.
                         btnContinue.setVisibility(View.VISIBLE);
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, "Failed to post credit order", e);
                         if (e instanceof HttpException) {
                             ResponseBody body = ((HttpException) e).response().errorBody();
                             Gson gson = new Gson();
@@ -467,10 +475,11 @@ public class CreditOrderFragment extends Fragment implements OnBackPressListener
                                 });
                     }
 
-                    // Errors fetching the history are ignored, so no upload happens and no message
-                    // is shown.
+                    // Errors fetching the history skip the upload and are reported to the user.
                     @Override
                     public void onError(Throwable e) {
+                        msgDialog.showErrDialog("Failed to upload attachment. ");
+                        Log.e("UploadError", "Failed to load credit history", e);
                     }
 
                     @Override
@@ -575,8 +584,10 @@ public class CreditOrderFragment extends Fragment implements OnBackPressListener
         try {
             if (myFile.createNewFile()) {
 
-                InputStream iStream = (context != null ? context.getContentResolver() : context.getContentResolver()).openInputStream(uri);
-                byte[] inputData = getBytes(iStream);
+                byte[] inputData;
+                try (InputStream iStream = (context != null ? context.getContentResolver() : context.getContentResolver()).openInputStream(uri)) {
+                    inputData = getBytes(iStream);
+                }
 
                 OutputStream out = new FileOutputStream(myFile);
                 out.write(inputData);
