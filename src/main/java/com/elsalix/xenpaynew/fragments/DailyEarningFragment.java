@@ -50,6 +50,7 @@ public class DailyEarningFragment extends Fragment{
     private ProgressDialog progressDialog;
     private MyObservables observables;
     private MsgDialog msgDialog;
+    private Disposable dailyEarningDisposable;
 
 
 
@@ -101,6 +102,7 @@ public class DailyEarningFragment extends Fragment{
                 .subscribe(new Observer<List<MerchantTotalDailySales>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        dailyEarningDisposable = d;
                     }
 
                     @Override
@@ -130,7 +132,7 @@ public class DailyEarningFragment extends Fragment{
                             }
                         }
 
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -140,6 +142,17 @@ public class DailyEarningFragment extends Fragment{
                     }
                 });
     }
+    @Override
+    public void onDestroyView() {
+        if (dailyEarningDisposable != null && !dailyEarningDisposable.isDisposed()) {
+            dailyEarningDisposable.dispose();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
