@@ -159,6 +159,9 @@ public class DirectRemitFragment extends Fragment {
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             }
+                        } else {
+                            Log.e("TAG", "Error:" + e.getMessage());
+                            msgDialog.showErrDialog("Unable to connect. Please try again.");
                         }
                     }
 
@@ -224,6 +227,9 @@ public class DirectRemitFragment extends Fragment {
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             }
+                        } else {
+                            Log.e("TAG", "Error:" + e.getMessage());
+                            msgDialog.showErrDialog("Unable to connect. Please try again.");
                         }
                     }
 
@@ -238,7 +244,7 @@ public class DirectRemitFragment extends Fragment {
         Long idPaymentCenter = pref.getLong("idPaymentCenterId", 0L);
         // page++ sends the current page and then advances the counter, so the first call asks for
         // page 0, the next for page 1, and so on. The counter moves on before the result is known,
-        // so a failed request is not retried by the next tap.
+        // and is stepped back when the request fails so the next tap asks for the same page again.
         observables.findByIdPaymentCenter(idPaymentCenter, page++)
                 .subscribe(new Observer<List<DirectRemit>>() {
                     @Override
@@ -271,6 +277,7 @@ public class DirectRemitFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         //general error
+                        page--;
                         if (e instanceof HttpException) {
                             ResponseBody body = ((HttpException) e).response().errorBody();
                             Gson gson = new Gson();
@@ -283,6 +290,9 @@ public class DirectRemitFragment extends Fragment {
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             }
+                        } else {
+                            Log.e("TAG", "Error:" + e.getMessage());
+                            msgDialog.showErrDialog("Unable to connect. Please try again.");
                         }
                     }
 
