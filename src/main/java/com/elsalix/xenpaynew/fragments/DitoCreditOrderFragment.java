@@ -59,6 +59,7 @@ import java.io.OutputStream;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import okhttp3.MediaType;
@@ -183,9 +184,14 @@ public class DitoCreditOrderFragment extends DialogFragment {
                     tvPurchaseAmount.setText("P " + "0.00");
                 }else{
                     // buyingRate is a percentage. For example, an amount of 1000 at a rate of 5
-                    // gives 1000 - 1000*5*0.01 = 950.00. An empty field shows 0.00 instead.
-                    discountedAmount = Double.valueOf(edtAmount.getText().toString())-((Double.valueOf(edtAmount.getText().toString()))*buyingRate*0.01);
-                    dAmount = String.format("%.02f", discountedAmount);
+                    // gives 1000 - 1000*5*0.01 = 950.00. An empty field or a lone "." shows 0.00 instead.
+                    try {
+                        discountedAmount = Double.valueOf(edtAmount.getText().toString())-((Double.valueOf(edtAmount.getText().toString()))*buyingRate*0.01);
+                    } catch (NumberFormatException e) {
+                        tvPurchaseAmount.setText("P " + "0.00");
+                        return;
+                    }
+                    dAmount = String.format(Locale.US, "%.02f", discountedAmount);
                     tvPurchaseAmount.setText("P " + formatUtil.currencyFormat(dAmount));
                 }
             }
@@ -219,14 +225,15 @@ public class DitoCreditOrderFragment extends DialogFragment {
             public void onClick(View v) {
                 String stringAmount = edtAmount.getText().toString();
                 // rem holds the remainder modulo 100. 850 gives 50 and is rejected below; 800
-                // gives 0 and passes. If parsing fails, rem stays 0 and the error dialog is shown,
-                // but the checks below still run.
+                // gives 0 and passes. If parsing fails, the error dialog is shown and the checks
+                // below are skipped.
                 double rem = 0;
                 try {
                     rem = Double.parseDouble(stringAmount);
                     rem = rem % 100;
                 } catch (Exception e) {
                     msgDialog.showErrDialog("Invalid amount");
+                    return;
                 }
 
                 // An empty amount, or one that starts with a space, is rejected before any numeric
@@ -258,8 +265,8 @@ public class DitoCreditOrderFragment extends DialogFragment {
                             msgDialog.showErrDialog("Attachment is empty, Please attach image first.");
                         } else {
                             // The button is hidden before the confirmation dialog so that a second
-                            // tap cannot start another order. Nothing in this class makes it
-                            // visible again.
+                            // tap cannot start another order. It is made visible again if the
+                            // order request fails.
                             btnContinue.setVisibility(View.GONE);
                             confirmAddLoadCredit();
                         }
@@ -351,7 +358,8 @@ public class DitoCreditOrderFragment extends DialogFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        btnContinue.setVisibility(View.VISIBLE);
+                        msgDialog.showErrDialog(e.getMessage());
                     }
 
                     @Override
@@ -450,7 +458,7 @@ public class DitoCreditOrderFragment extends DialogFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        msgDialog.showErrDialog(e.getMessage());
                     }
 
                     @Override
@@ -496,7 +504,7 @@ public class DitoCreditOrderFragment extends DialogFragment {
                         buyingRate = Double.parseDouble(pref.getString("buyingDiscount", String.valueOf(Double.valueOf(CommonResponseUtil.ZERO_RESULT)).toString()));
 
                         discountedAmount = Double.valueOf(edtAmount.getText().toString())-((Double.valueOf(edtAmount.getText().toString()))*buyingRate*0.01);
-                        dAmount = String.format("%.02f", discountedAmount);
+                        dAmount = String.format(Locale.US, "%.02f", discountedAmount);
                         tvPurchaseAmount.setText("P " + formatUtil.currencyFormat(dAmount));
                     }
 
@@ -607,10 +615,17 @@ public class DitoCreditOrderFragment extends DialogFragment {
         try {
             if (imagefile.createNewFile()) {
                 iStream = (context != null ? context.getContentResolver() : context.getContentResolver()).openInputStream(uri);
-                inputData = getBytes(iStream);
+                try {
+                    inputData = getBytes(iStream);
+                } finally {
+                    iStream.close();
+                }
                 output = new FileOutputStream(imagefile);
-                output.write(inputData);
-                output.close();
+                try {
+                    output.write(inputData);
+                } finally {
+                    output.close();
+                }
 
                 return imagefile.getAbsolutePath();
             }
