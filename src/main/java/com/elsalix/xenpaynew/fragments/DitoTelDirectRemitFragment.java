@@ -29,6 +29,7 @@ import com.elsalix.xenpaynew.util.FormatUtil;
 import com.elsalix.xenpaynew.util.MsgDialog;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -56,6 +57,13 @@ public class DitoTelDirectRemitFragment extends Fragment{
 
     private MyObservables observables;
     private MyObservables DITOobservables;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
 
     /**
      * Must run before anything uses context or msgDialog, since both are set here from the hosting
@@ -135,6 +143,7 @@ public class DitoTelDirectRemitFragment extends Fragment{
                 .subscribe(new Observer<CommonResponse<List<DirectRemitDTO>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
 
                     }
 
@@ -171,6 +180,7 @@ public class DitoTelDirectRemitFragment extends Fragment{
 
                     @Override
                     public void onError(Throwable e) {
+                        msgDialog.showErrDialog("Unable to check pending remittance. Please try again.");
 
                     }
 
@@ -192,6 +202,7 @@ public class DitoTelDirectRemitFragment extends Fragment{
                 .subscribe(new Observer<CommonResponse<List<DirectRemitDTO>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
 
                     }
 
@@ -210,6 +221,7 @@ public class DitoTelDirectRemitFragment extends Fragment{
 
                     @Override
                     public void onError(Throwable e) {
+                        msgDialog.showErrDialog("Unable to load remittance history. Please try again.");
 
                     }
 
