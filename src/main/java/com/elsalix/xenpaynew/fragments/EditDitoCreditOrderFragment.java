@@ -55,6 +55,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -236,10 +237,15 @@ public class EditDitoCreditOrderFragment extends DialogFragment {
                 // Purchase price is the amount less buyingRate percent, e.g. 1000 at rate 2.5
                 // gives 1000 - 25 = 975. buyingRate stays 0.0 until the minimum lookup reads it
                 // from preferences, so until then the price equals the amount.
-                discountedAmount = Double.valueOf(edtAmount.getText().toString()) - ((Double.valueOf(edtAmount.getText().toString())*buyingRate)*0.01);
+                try {
+                    discountedAmount = Double.valueOf(edtAmount.getText().toString()) - ((Double.valueOf(edtAmount.getText().toString())*buyingRate)*0.01);
+                } catch (NumberFormatException e) {
+                    tvPCAmount.setText("P 0.00");
+                    return;
+                }
                 // Rounded to two decimals; the same string is later parsed as the purchase price,
                 // so the shown and sent prices match.
-                dAmount = String.format("%.02f", discountedAmount);
+                dAmount = String.format(Locale.US, "%.02f", discountedAmount);
                 tvPCAmount.setText("P "+formatUtil.currencyFormat(dAmount));
             }
         }
@@ -263,7 +269,7 @@ public class EditDitoCreditOrderFragment extends DialogFragment {
             }catch (Exception e){
                 /**If non numeric input*/
                 msgDialog.showErrDialog("Invalid amount");
-
+                return;
             }
 
 
@@ -367,7 +373,7 @@ public class EditDitoCreditOrderFragment extends DialogFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                msgDialog.showErrDialog(e.getMessage());
             }
 
             @Override
@@ -480,7 +486,7 @@ public class EditDitoCreditOrderFragment extends DialogFragment {
                 buyingRate = Double.parseDouble(pref.getString("buyingDiscount",  Double.valueOf(CommonResponseUtil.ZERO_RESULT.intValue()).toString()));
                 /**Compute the discounted price of the initial top up amount*/
                 discountedAmount = Double.valueOf(edtAmount.getText().toString()) - ((Double.valueOf(edtAmount.getText().toString())*buyingRate)*0.01);
-                dAmount = String.format("%.02f", discountedAmount);
+                dAmount = String.format(Locale.US, "%.02f", discountedAmount);
                 tvPCAmount.setText("P "+formatUtil.currencyFormat(dAmount));
 
 
@@ -539,14 +545,15 @@ public class EditDitoCreditOrderFragment extends DialogFragment {
         try {
             // Returns null when the target file already exists or copying fails.
             if (file.createNewFile()) {
-                InputStream inputStream = context != null ? context
+                try (InputStream inputStream = context != null ? context
                         .getContentResolver().openInputStream(
                                 contentUri) : context
-                        .getContentResolver().openInputStream(contentUri);
-                byte[] buffer = getBytes(inputStream);
-                OutputStream outStream = new FileOutputStream(file);
-                outStream.write(buffer);
-                outStream.close();
+                        .getContentResolver().openInputStream(contentUri)) {
+                    byte[] buffer = getBytes(inputStream);
+                    try (OutputStream outStream = new FileOutputStream(file)) {
+                        outStream.write(buffer);
+                    }
+                }
                 return file.getAbsolutePath();
             }
         } catch (IOException e) {
