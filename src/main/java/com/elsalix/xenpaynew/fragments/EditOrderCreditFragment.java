@@ -186,7 +186,13 @@ public class EditOrderCreditFragment extends Fragment implements OnBackPressList
                     return;
                 }
 
-                final double num = Double.parseDouble(amount);
+                final double num;
+                try {
+                    num = Double.parseDouble(amount);
+                } catch (NumberFormatException e) {
+                    msgDialog.showErrDialog("Enter a valid amount!");
+                    return;
+                }
                 // The divisibility check uses the floating-point remainder, so 1550 gives 50 and
                 // is rejected, while 1500 and 1500.00 give 0 and pass. The minimum check runs
                 // first, so an amount that fails both reports only the minimum.
@@ -344,6 +350,7 @@ public class EditOrderCreditFragment extends Fragment implements OnBackPressList
             }
 
             @Override public void onError(Throwable e) {
+                msgDialog.showErrDialog("Failed to save your changes.");
             }
 
             @Override public void onComplete() {
@@ -446,6 +453,13 @@ public class EditOrderCreditFragment extends Fragment implements OnBackPressList
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return file;
     }
@@ -459,10 +473,17 @@ public class EditOrderCreditFragment extends Fragment implements OnBackPressList
         try {
             if (file.createNewFile()) {
                 InputStream inputStream = (context != null ? context.getContentResolver() :  context.getContentResolver()).openInputStream(contentUri);
-                byte[] bytes = getBytes(inputStream);
-                OutputStream outStream = new FileOutputStream(file);
-                outStream.write(bytes);
-                outStream.close();
+                try {
+                    byte[] bytes = getBytes(inputStream);
+                    OutputStream outStream = new FileOutputStream(file);
+                    try {
+                        outStream.write(bytes);
+                    } finally {
+                        outStream.close();
+                    }
+                } finally {
+                    inputStream.close();
+                }
                 return file.getAbsolutePath();
             }
         } catch (IOException e) {
