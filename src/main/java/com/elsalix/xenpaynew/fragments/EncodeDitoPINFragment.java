@@ -182,13 +182,15 @@ public class EncodeDitoPINFragment extends Fragment implements OnBackPressListen
 
     /**
      * Fills the four PIN fields in order, choosing the slot by checking the later fields first.
-     * Once the third digit is set, every further press replaces the fourth digit and submits the
-     * PIN again.
+     * Once the fourth digit is set, further presses are ignored until the fields are cleared.
      */
     private void buttonClick(View view){
         inputNum = ((Button) view).getText().toString();
         btnClear.setVisibility(View.VISIBLE);
 
+        if (etPin4.length() == 1) {
+            return;
+        }
         if (etPin3.length() == 1) {
             etPin4.setText(inputNum);
             etPin4.setBackgroundResource(R.drawable.bg_circle_green);
@@ -278,14 +280,12 @@ public class EncodeDitoPINFragment extends Fragment implements OnBackPressListen
                         pDialog = new ProgressDialog(context, R.style.MyAlertDialogStyle);
                         pDialog.setMessage("Processing...  30s");
                         pDialog.show();
-                        // The runnable re-posts itself every 1000 ms before its reply arrives, so
-                        // several status requests can be in flight. It stops only when a
-                        // handler.removeCallbacks(runnable) call runs in viewLoadJob.
+                        // Each "Processing" reply in viewLoadJob schedules the next poll 1000 ms
+                        // later, so only one status request is in flight at a time.
                         runnable = new Runnable() {
                             @Override
                             public void run() {
                                 viewLoadJob(uuidDistributor, authKey, uuidTran);
-                                handler.postDelayed(runnable, 1000);
                             }
                         };
                         handler.post(runnable);
@@ -329,6 +329,7 @@ public class EncodeDitoPINFragment extends Fragment implements OnBackPressListen
                     if(status.equals("Processing")){
                         queue++;
                         pDialog.setMessage(span);
+                        handler.postDelayed(runnable, 1000);
                         // Polling gives up on the 32nd "Processing" reply (queue goes 1..32).
                         // Every stop path resets queue to 0 so the next job counts from zero.
                         if(queue > 31){
@@ -368,15 +369,17 @@ public class EncodeDitoPINFragment extends Fragment implements OnBackPressListen
                         }
                     }
                 } else {
-                    dialog.dismiss();
+                    queue = 0;
+                    pDialog.dismiss();
                     msgDialog.showErrDialog("Error Retrieving Transaction Details");
                 }
             }
 
-            // A network failure only shows an error. The runnable is not removed, so the next tick
-            // queries again.
+            // A network failure shows an error and ends polling.
             @Override
             public void onFailure(Call<CommonResponse<LoadJobQueueDTO>> call, Throwable t) {
+                queue = 0;
+                pDialog.dismiss();
                 msgDialog.showErrDialog("Error Tokenized API Call");
             }
         });
@@ -393,7 +396,7 @@ public class EncodeDitoPINFragment extends Fragment implements OnBackPressListen
 
                     // The success dialog is shown only when the result info's text form is not
                     // "null", in any letter case. Otherwise a successful response shows nothing.
-                    if(!response.body().getResultInfo().toString().equalsIgnoreCase("Null")){
+                    if(response.body().getResultInfo() != null && !response.body().getResultInfo().toString().equalsIgnoreCase("Null")){
                         load_name = response.body().getResultInfo().getLoadName();
                         qty = response.body().getResultInfo().getQty();
                         subscriber_name = response.body().getResultInfo().getSubscriberNo();
@@ -498,8 +501,8 @@ public class EncodeDitoPINFragment extends Fragment implements OnBackPressListen
             @Override
             public void onError(Throwable e) {
                 Log.d(TAG, "Error: " + e.getMessage());
-                // Only HTTP errors show a dialog; their error body is parsed as a ResponseTran for
-                // the message. Other errors are only logged.
+                // HTTP errors have their error body parsed as a ResponseTran for the message.
+                // Other errors show a general message.
                 if(e instanceof HttpException){
                     ResponseBody responseBody = ((HttpException) e).response().errorBody();
                     TypeAdapter<ResponseTran> errorAdapter = new Gson().getAdapter(ResponseTran.class);
@@ -510,7 +513,10 @@ public class EncodeDitoPINFragment extends Fragment implements OnBackPressListen
                         msgDialog.showErrDialog(errorParser.getMessage());
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        msgDialog.showErrDialog("Error Validating PIN, Please Try Again");
                     }
+                } else {
+                    msgDialog.showErrDialog("Error Validating PIN, Please Try Again");
                 }
             }
 
@@ -550,9 +556,9 @@ public class EncodeDitoPINFragment extends Fragment implements OnBackPressListen
         String uuidStore = loadJobQueueDTO.getUuidStore();
         Integer qty = loadJobQueueDTO.getQty();
         String loadName = loadJobQueueDTO.getLoadName();
-        // The argument to replaceFirst is a regular expression. The first match of ZERO_RESULT's
-        // text is removed wherever it occurs in the number, not only at the start.
-        String subscriberNumber = loadJobQueueDTO.getSubscriberNo().replaceFirst(CommonResponseUtil.ZERO_RESULT.toString(), "");
+        // The argument to replaceFirst is a regular expression. ZERO_RESULT's text is removed
+        // only when it occurs at the start of the number.
+        String subscriberNumber = loadJobQueueDTO.getSubscriberNo().replaceFirst("^" + CommonResponseUtil.ZERO_RESULT.toString(), "");
         String offerId = loadJobQueueDTO.getOfferId();
         // A fresh random id on every call, so each PIN submission posts a new transaction id.
         String uuidTran = UUID.randomUUID().toString();
