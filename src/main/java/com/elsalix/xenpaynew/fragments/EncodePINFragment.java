@@ -331,11 +331,14 @@ public class EncodePINFragment extends Fragment {
                                 Log.e(TAG, "Error:" + tran.getMessage());
                                 msgDialog.showErrDialog(tran.getMessage());
                                 clearProperties();
+                                return;
 
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             }
                         }
+                        msgDialog.showErrDialog("Payment could not be confirmed. Please check the transaction history before trying again.");
+                        clearProperties();
                     }
 
                     @Override
@@ -366,8 +369,8 @@ public class EncodePINFragment extends Fragment {
 
                         try {
                             ft.replace(R.id.frame, fragment);
-                            ft.commit();
                             ft.addToBackStack(null);
+                            ft.commit();
                             PaymentRequest paymentRequest1 = new Gson()
                                     .fromJson(transactInfo, PaymentRequest.class);
 
