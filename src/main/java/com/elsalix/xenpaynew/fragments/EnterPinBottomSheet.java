@@ -46,11 +46,25 @@ public class EnterPinBottomSheet extends BottomSheetDialogFragment {
     private SharedPreferences pref;
     private TextView tvLoginStatus, tvInstruction;
     private MyObservables observables;
+    private Disposable pinDisposable;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.CustomBottomSheetDialog);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pinDisposable != null) {
+            pinDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.CustomBottomSheetDialog);
         LinearLayout linearLayout = new LinearLayout(requireContext());
         linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -166,7 +180,10 @@ public class EnterPinBottomSheet extends BottomSheetDialogFragment {
 
         ivBackSpace.setVisibility(View.VISIBLE);
         // Once the third box is filled, the digit goes into the fourth and the PIN is submitted.
-        // Pressing again while all four are full overwrites the fourth digit and submits again.
+        // Presses while all four are full are ignored until the boxes are cleared.
+        if (etPin4.length() == 1) {
+            return;
+        }
         if (etPin3.length() == 1) {
             etPin4.setText(inputNum);
             etPin4.setBackgroundResource(R.drawable.bg_circle_blue);
@@ -203,7 +220,7 @@ public class EnterPinBottomSheet extends BottomSheetDialogFragment {
         observables.validatePINCode(pin, pref.getString("activationCode", null)).subscribe(new Observer<ResponseTran>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                pinDisposable = d;
             }
 
             @Override
