@@ -36,7 +36,7 @@ public class FAQFragment extends Fragment implements OnBackPressListener {
         eulaText = getResources().getString(R.string.faqs);
 
         webView = (WebView) view.findViewById(R.id.webview);
-        webView.loadData("<p style=\"text-align: left\"; \"font-size: 8px\">" + Html.fromHtml(eulaText) + "</p>", "text/html",
+        webView.loadData("<p style=\"text-align: left; font-size: 8px\">" + eulaText + "</p>", "text/html",
                 "UTF-8");
 
         return view;
