@@ -88,6 +88,8 @@ public class HomeFragment extends Fragment implements OnBackPressListener{
     private String pcId;
     private String merchant;
     private String creditLimit;
+    private Disposable pcDetailsDisposable;
+    private boolean advancePayment;
 
     private FormatUtil formatUtil = new FormatUtil();
     private TabLayout tabLayout;
@@ -232,13 +234,13 @@ public class HomeFragment extends Fragment implements OnBackPressListener{
                 .subscribe(new Observer<PaymentCenter>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        pcDetailsDisposable = d;
                     }
 
                     @Override
                     public void onNext(PaymentCenter paymentCenter) {
                         String status;
-                        // Any exception in this block ends the remaining UI updates silently. For
+                        // Any exception in this block ends the remaining UI updates and shows an error. For
                         // example, a null onHandLimit, isPrepaid or isAdvancePayment stops it
                         // before the tabs, trade name or distributor lookup run.
                         try {
@@ -290,6 +292,7 @@ public class HomeFragment extends Fragment implements OnBackPressListener{
                             // The credit limit is shown only when the centre is neither on advance
                             // payment nor prepaid.
                             if (paymentCenter.getIsAdvancePayment().equalsIgnoreCase("Y")) {
+                                advancePayment = true;
                                 tvCreditLimit.setVisibility(View.GONE);
                             } else if(paymentCenter.getIsPrepaid().equalsIgnoreCase("Y")){
                                 tvCreditLimit.setVisibility(View.GONE);
@@ -301,7 +304,8 @@ public class HomeFragment extends Fragment implements OnBackPressListener{
                             showTradeName(paymentCenter.getIdParent());
                             checkDitoIsPrepaid();
                         } catch (Exception e) {
-
+                            Log.e(TAG, "Error:" + e.getMessage());
+                            msgDialog.showErrDialog("Unable to load payment center details");
                         }
                     }
 
@@ -404,7 +408,7 @@ public class HomeFragment extends Fragment implements OnBackPressListener{
                 if (tabLayout.getSelectedTabPosition() == 0){
                     showPostPaidBillsPayment();
                     tvStatus.setVisibility(View.VISIBLE);
-                    tvCreditLimit.setVisibility(View.VISIBLE);
+                    tvCreditLimit.setVisibility(advancePayment ? View.GONE : View.VISIBLE);
                     tvBuyingDiscount.setVisibility(View.GONE);
                     tvIsAdvancePayment.setText("{ Postpaid }");
                     tvCreditLimit.setText("Credit Limit: P " + formatUtil.currencyFormat(onHandLimit));
@@ -424,7 +428,7 @@ public class HomeFragment extends Fragment implements OnBackPressListener{
                     } else {
                         showPostPaidLoadTransaction();
                         tvIsAdvancePayment.setText("{ Postpaid }");
-                        tvCreditLimit.setVisibility(View.VISIBLE);
+                        tvCreditLimit.setVisibility(advancePayment ? View.GONE : View.VISIBLE);
                         tvBuyingDiscount.setVisibility(View.VISIBLE);
                         tvStatus.setVisibility(View.GONE);
                     }
@@ -594,6 +598,14 @@ public class HomeFragment extends Fragment implements OnBackPressListener{
     public void onDetach() {
         setHasOptionsMenu(false);
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pcDetailsDisposable != null) {
+            pcDetailsDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     /**
