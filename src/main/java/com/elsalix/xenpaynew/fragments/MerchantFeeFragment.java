@@ -27,6 +27,7 @@ import com.elsalix.xenpaynew.util.MsgDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -51,6 +52,7 @@ public class MerchantFeeFragment extends Fragment {
     private SharedPreferences.Editor editor;
     private MsgDialog msgDialog;
     private FormatUtil formatUtil = new FormatUtil();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public MerchantFeeFragment() {
         // Required empty public constructor
@@ -111,6 +113,12 @@ public class MerchantFeeFragment extends Fragment {
 
         return v;
     }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
     //endregion
 
     //region "API"
@@ -122,7 +130,7 @@ public class MerchantFeeFragment extends Fragment {
         resultObservable.subscribe(new Observer<ResponseTran>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -145,15 +153,16 @@ public class MerchantFeeFragment extends Fragment {
                         msgDialog.showErrDialog("Error updating merchant fee, Please try again!");
                     }
                 } catch (Exception e) {
-
+                    Log.e(TAG, "Error:" + e.getMessage());
+                    msgDialog.showErrDialog("Error updating merchant fee, Please try again!");
                 }
 
             }
 
             @Override
             public void onError(Throwable e) {
-                // Only HTTP errors reach the user: the error body is parsed as a ResponseTran and
-                // its message is shown. Other failures leave the screen unchanged.
+                // For HTTP errors the error body is parsed as a ResponseTran and its message is
+                // shown. Other failures show a generic error dialog.
                 if (e instanceof HttpException) {
                     ResponseBody errorBody = ((HttpException) e).response().errorBody();
                     TypeAdapter<ResponseTran> adapter = new Gson().getAdapter(ResponseTran.class);
@@ -164,6 +173,9 @@ public class MerchantFeeFragment extends Fragment {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
+                } else {
+                    Log.e(TAG, "Error:" + e.getMessage());
+                    msgDialog.showErrDialog("Error updating merchant fee, Please try again!");
                 }
             }
 
@@ -186,7 +198,7 @@ public class MerchantFeeFragment extends Fragment {
         resultObservable.subscribe(new Observer<PaymentCenter>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -215,6 +227,9 @@ public class MerchantFeeFragment extends Fragment {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
+                } else {
+                    Log.e(TAG, "Error:" + e.getMessage());
+                    msgDialog.showErrDialog("Error loading merchant fee, Please try again!");
                 }
             }
 
