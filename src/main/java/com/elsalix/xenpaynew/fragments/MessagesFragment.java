@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -153,14 +154,15 @@ public class MessagesFragment extends Fragment implements OnBackPressListener {
                     }
 
                 } catch (Exception exception) {
-
+                    Log.e(TAG, "Could not show payment center messages", exception);
                 }
 
             }
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e(TAG, "Payment center message request failed", e);
+                msgDialog.showErrDialog("Unable to connect. Please check your connection and try again.");
             }
 
             @Override
@@ -215,6 +217,8 @@ public class MessagesFragment extends Fragment implements OnBackPressListener {
 
             @Override
             public void onError(Throwable e) {
+                Log.e(TAG, "Distributor message request failed", e);
+                msgDialog.showErrDialog("Unable to connect. Please check your connection and try again.");
             }
 
             @Override
