@@ -49,6 +49,7 @@ public class MonthlyEarningFragment extends Fragment {
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
     private MsgDialog msgDialog;
+    private Disposable disposable;
 
 
     public MonthlyEarningFragment() {
@@ -107,7 +108,7 @@ public class MonthlyEarningFragment extends Fragment {
         resultObservable.subscribe(new Observer<List<MerchantMonthlyDailySales>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -135,7 +136,7 @@ public class MonthlyEarningFragment extends Fragment {
                         e1.printStackTrace();
                     }
                 }
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -151,6 +152,17 @@ public class MonthlyEarningFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
 }
