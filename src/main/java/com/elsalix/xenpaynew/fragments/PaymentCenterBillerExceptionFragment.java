@@ -79,6 +79,15 @@ public class PaymentCenterBillerExceptionFragment extends Fragment implements On
 
     private final String TAG = "BillerExceptionFragment";
 
+    private Disposable billerDisposable;
+
+    private void trackRequest(Disposable d) {
+        if (billerDisposable != null) {
+            billerDisposable.dispose();
+        }
+        billerDisposable = d;
+    }
+
 
     /**
      * This must run before displayBillers and the listeners, because they read pref, observables,
@@ -122,8 +131,8 @@ public class PaymentCenterBillerExceptionFragment extends Fragment implements On
                 // When the box is cleared, the full list is fetched by type rather than searching
                 // with an empty name.
                 if(charSequence.length() != 0){
-                    // Every text change fires a new request, and whichever response arrives last
-                    // replaces the list.
+                    // Every text change fires a new request and drops the previous one, so only
+                    // the latest response replaces the list.
                     getBillerByName(etSearch.getText().toString());
                 } else{
                     displayBillers();
@@ -166,7 +175,7 @@ public class PaymentCenterBillerExceptionFragment extends Fragment implements On
                 .subscribe(new Observer<List<BillerJr>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        trackRequest(d);
                     }
 
                     @Override
@@ -187,8 +196,8 @@ public class PaymentCenterBillerExceptionFragment extends Fragment implements On
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only HTTP error responses are reported. Their body is parsed as
-                        // ResponseTran and its message is shown in a dialog.
+                        // HTTP error responses have their body parsed as ResponseTran and its
+                        // message shown in a dialog. Other errors show their own message.
                         if (e instanceof HttpException) {
                             ResponseBody responseBody = ((HttpException) e).response().errorBody();
 
@@ -201,6 +210,8 @@ public class PaymentCenterBillerExceptionFragment extends Fragment implements On
                                 e1.printStackTrace();
 
                             }
+                        } else {
+                            msgDialog.showErrDialog(e.getMessage());
                         }
                     }
 
@@ -220,7 +231,7 @@ public class PaymentCenterBillerExceptionFragment extends Fragment implements On
                 .subscribe(new Observer<List<BillerJr>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        trackRequest(d);
                     }
 
                     @Override
@@ -255,6 +266,8 @@ public class PaymentCenterBillerExceptionFragment extends Fragment implements On
                                 e1.printStackTrace();
 
                             }
+                        } else {
+                            msgDialog.showErrDialog(e.getMessage());
                         }
                     }
 
@@ -266,6 +279,12 @@ public class PaymentCenterBillerExceptionFragment extends Fragment implements On
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        trackRequest(null);
+        super.onDestroyView();
+    }
 
     /**
      * Back returns home. This cast requires the host activity to be MainActivity.
