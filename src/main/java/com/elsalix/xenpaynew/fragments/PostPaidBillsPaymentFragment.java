@@ -63,6 +63,7 @@ import com.elsalix.xenpaynew.util.ObjectUtils;
 import com.elsalix.xenpaynew.util.OnSingleClickListener;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -108,6 +109,8 @@ public class PostPaidBillsPaymentFragment extends Fragment implements OnBackPres
     private OtherBillerCheckDigit otherBillerCheckDigit = new OtherBillerCheckDigit();
     private MyObservables observables;
     private List<BillerJr> billerJrList;
+    private final Handler handler = new Handler();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public PostPaidBillsPaymentFragment() {
     }
@@ -209,7 +212,7 @@ public class PostPaidBillsPaymentFragment extends Fragment implements OnBackPres
                         @Override
                         public void onNext(ResponseTran responseTran) {
                             if (responseTran.getMessage().equals("Y")) {
-                                if (totRemit.equals("P 0.00"))
+                                if ("P 0.00".equals(totRemit))
                                     msgDialog.showWarningDialog("You have nothing to remit");
                                 else
                                     new ChooseRemitDialog(mContext).showRemmitDialog();
@@ -279,14 +282,13 @@ public class PostPaidBillsPaymentFragment extends Fragment implements OnBackPres
     }
 
     private void getPcMessage(){
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 observables.getPaymentCenterUnreadMessage(pref.getString("uuidPC","NO VALUE")).subscribe(new Observer<CommonResponse<List<PaymentCenterMessage>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -400,7 +402,8 @@ public class PostPaidBillsPaymentFragment extends Fragment implements OnBackPres
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e(TAG, "Error loading billers: " + e.getMessage());
+                msgDialog.showErrDialog("Unable to load the biller list. Please refresh and try again.");
             }
 
             @Override
@@ -553,6 +556,13 @@ public class PostPaidBillsPaymentFragment extends Fragment implements OnBackPres
             fm.popBackStack(fm.getBackStackEntryAt(0).getId(),
                     FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -783,7 +793,7 @@ public class PostPaidBillsPaymentFragment extends Fragment implements OnBackPres
 
             @Override
             public void onError(Throwable e) {
-                Log.e(TAG,e.getMessage());
+                Log.e(TAG,String.valueOf(e.getMessage()));
                 if(e instanceof HttpException){
                     ResponseBody responseBody = ((HttpException)e).response().errorBody();
                     TypeAdapter<ResponseTran> errorAdapter = new Gson().getAdapter(ResponseTran.class);
