@@ -162,8 +162,7 @@ public class PostPaidDITOFragment extends Fragment implements OnBackPressListene
             @Override
             public void onNext(CommonResponse<String> stringCommonResponse) {
                 // A result of "Y" means the system is up, and only then is the loading service
-                // checked. Errors are ignored, so the buttons keep whatever handler they had
-                // before.
+                // checked. Errors are treated like any result other than "Y".
                 if (stringCommonResponse.getResultInfo().equals("Y")) {
                     checkIsLoadingUp();
                 } else {
@@ -184,7 +183,18 @@ public class PostPaidDITOFragment extends Fragment implements OnBackPressListene
 
             @Override
             public void onError(Throwable e) {
-
+                btnSellLoad.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        msgDialog.showErrDialog("System is unavailable this time");
+                    }
+                });
+                btnRemit.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        msgDialog.showErrDialog("System is unavailable this time");
+                    }
+                });
             }
 
             @Override
@@ -584,7 +594,18 @@ public class PostPaidDITOFragment extends Fragment implements OnBackPressListene
 
             @Override
             public void onError(Throwable e) {
-
+                btnSellLoad.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        msgDialog.showErrDialog("System is unavailable this time");
+                    }
+                });
+                btnRemit.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        msgDialog.showErrDialog("System is unavailable this time");
+                    }
+                });
             }
 
             @Override
@@ -658,7 +679,7 @@ public class PostPaidDITOFragment extends Fragment implements OnBackPressListene
 
             @Override
             public void onError(Throwable e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 if (e instanceof HttpException) {
                     // An HTTP error body is parsed as a ResponseTran, and its message is shown to
                     // the user. Other error types are only logged.
@@ -735,9 +756,7 @@ public class PostPaidDITOFragment extends Fragment implements OnBackPressListene
 
                     @Override
                     public void onNext(CommonResponse<List<DistributorMessageDTO>> listCommonResponse) {
-                        // The list is fetched again here and also in onComplete, so one
-                        // acknowledgment can trigger two fetches.
-                        getDistributorMessage();
+                        // The list is fetched again in onComplete only, once per acknowledgment.
                     }
 
                     @Override
