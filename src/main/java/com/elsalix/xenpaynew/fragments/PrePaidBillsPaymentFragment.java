@@ -60,6 +60,7 @@ import com.elsalix.xenpaynew.util.MsgDialog;
 import com.elsalix.xenpaynew.util.ObjectUtils;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -106,6 +107,7 @@ public class PrePaidBillsPaymentFragment extends Fragment implements OnBackPress
     private DecimalFormat decimalFormat;
     private Handler handler;
     private Runnable runnable;
+    private final CompositeDisposable messageDisposables = new CompositeDisposable();
     private MsgDialog msgDialog;
     private MyObservables observables;
     private OtherBillerCheckDigit otherBillerCheckDigit = new OtherBillerCheckDigit();
@@ -278,13 +280,13 @@ public class PrePaidBillsPaymentFragment extends Fragment implements OnBackPress
      * messages appear one at a time until resultInfo comes back null.
      */
     private void getPcMessage() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 observables.getPaymentCenterUnreadMessage(pref.getString("uuidPC", "NO VALUE")).subscribe(new Observer<CommonResponse<List<PaymentCenterMessage>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        messageDisposables.add(d);
                     }
 
                     @Override
@@ -333,7 +335,7 @@ public class PrePaidBillsPaymentFragment extends Fragment implements OnBackPress
                         .subscribe(new Observer<CommonResponse<List<PaymentCenterMessage>>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                messageDisposables.add(d);
                             }
 
                             @Override
@@ -383,7 +385,7 @@ public class PrePaidBillsPaymentFragment extends Fragment implements OnBackPress
                     @Override
                     public void onError(Throwable e) {
 
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
 
                         if (e instanceof HttpException) {
                             ResponseBody body = ((HttpException) e).response().errorBody();
@@ -456,7 +458,8 @@ public class PrePaidBillsPaymentFragment extends Fragment implements OnBackPress
                         tvReadyCredit.setText("PHP " + formatUtil.currencyFormat(CommonResponseUtil.ZERO_RESULT.intValue()));
                     }
                 } catch (Exception e){
-
+                    Log.e(TAG, "Error loading details: " + e.getMessage());
+                    msgDialog.showErrDialog("Unable to load merchant details");
                 }
 
             }
@@ -626,7 +629,8 @@ public class PrePaidBillsPaymentFragment extends Fragment implements OnBackPress
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e(TAG, "Error loading billers: " + e.getMessage());
+                        msgDialog.showErrDialog("Unable to load billers");
                     }
 
                     @Override
@@ -799,6 +803,13 @@ public class PrePaidBillsPaymentFragment extends Fragment implements OnBackPress
         toolbar.setBackgroundResource(R.drawable.blue_gradient);
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        messageDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override
