@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -57,6 +58,7 @@ public class PromoLoadFragment extends Fragment {
     private final static String FIRSTFIVERECORDS = "FirstFiveRecords";
 
     private MyObservables DITOobservables;
+    private Disposable promoDisposable;
 
     private Button btnProceed, btnCancel;
 
@@ -164,7 +166,7 @@ public class PromoLoadFragment extends Fragment {
                 .subscribe(new Observer<CommonResponse<List<PromoDTO>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        promoDisposable = d;
                     }
 
                     @Override
@@ -186,7 +188,8 @@ public class PromoLoadFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        btnProceed.setEnabled(false);
+                        Toast.makeText(mContext, "Unable to load promos. Please try again.", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -285,6 +288,14 @@ public class PromoLoadFragment extends Fragment {
 
 
 
+
+    @Override
+    public void onDestroyView() {
+        if (promoDisposable != null) {
+            promoDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDetach() {
