@@ -30,6 +30,7 @@ import com.elsalix.xenpaynew.network.ServiceGenerator;
 import com.elsalix.xenpaynew.util.MsgDialog;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -65,6 +66,7 @@ public class RemitFragment extends Fragment {
     private Float fLastPaymentAmt;
     private DecimalFormat decimalFormat;
     private Float total;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
@@ -117,12 +119,12 @@ public class RemitFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        syncCollection();
+        disposables.clear();
         super.onDestroyView();
     }
 
     /**
-     * Runs from onCreateView, onViewCreated, onResume and onDestroyView, and each call starts a
+     * Runs from onCreateView, onViewCreated and onResume, and each call starts a
      * new request. The payment center id comes from prefs and is 0 when it was never saved.
      */
     private void syncCollection() {
@@ -133,6 +135,7 @@ public class RemitFragment extends Fragment {
         observables.getAvailableAmountToRemit(idPaymentCenter).subscribe(new Observer<ResponseTran>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -176,15 +179,21 @@ public class RemitFragment extends Fragment {
                     TypeAdapter<ResponseTran> adapter =
                             new Gson().getAdapter(ResponseTran.class);
 
+                    String errMsg = e.getMessage();
                     try {
-                        ResponseTran msg = adapter.fromJson(responseBody.string());
-                        Log.e(TAG, "Error:" + msg.getMessage());
-                        msgDialog.showErrDialog(msg.getMessage());
+                        if (responseBody != null) {
+                            ResponseTran msg = adapter.fromJson(responseBody.string());
+                            if (msg != null && msg.getMessage() != null) {
+                                errMsg = msg.getMessage();
+                            }
+                        }
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
+                    Log.e(TAG, "Error:" + errMsg);
+                    msgDialog.showErrDialog(errMsg);
                 }
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "Error: " + e.getMessage(), e);
             }
 
             @Override
