@@ -158,9 +158,16 @@ public class SearchByTranIdFragment extends Fragment implements OnBackPressListe
 
         if (!etTranID.getText().toString().equals("")) {
 
-            // The typed ID must be digits that fit in a long, otherwise Long.valueOf throws here.
+            // The typed ID must be digits that fit in a long, otherwise it is reported as not found.
             // The payment center id defaults to 0 when it is missing from prefs.
-            observables.getTranHistoryByIDAndIdPaymentCenter(Long.valueOf(etTranID.getText().toString()), pref.getLong("idPaymentCenterId", 0l)).enqueue(new Callback<PaymentRequest>() {
+            long tranId;
+            try {
+                tranId = Long.parseLong(etTranID.getText().toString());
+            } catch (NumberFormatException e) {
+                msgDialog.showWarningDialog("Transaction ID: " + etTranID.getText().toString() + "\n not found");
+                return;
+            }
+            observables.getTranHistoryByIDAndIdPaymentCenter(tranId, pref.getLong("idPaymentCenterId", 0l)).enqueue(new Callback<PaymentRequest>() {
                 @Override
                 public void onResponse(Call<PaymentRequest> call, Response<PaymentRequest> response) {
 
@@ -180,11 +187,13 @@ public class SearchByTranIdFragment extends Fragment implements OnBackPressListe
                         try {
                             tvBiller.setText(BillerJr.getBillerName(response.body(), mContext));
                         } catch (JSONException e) {
+                            tvBiller.setText("");
                             e.printStackTrace();
                         }
 
                         if (response.body().getAmount() != null) {
                             tvAmount.setText("PHP " + numberFormat.format(response.body().getAmount()));
+                            tvAmount.setVisibility(View.VISIBLE);
                         } else {
                             tvAmount.setVisibility(View.INVISIBLE);
                         }
