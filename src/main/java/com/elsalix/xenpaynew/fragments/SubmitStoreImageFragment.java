@@ -1,6 +1,7 @@
 package com.elsalix.xenpaynew.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
@@ -131,9 +133,11 @@ public class SubmitStoreImageFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1) {
+            if (resultCode != Activity.RESULT_OK || data == null) {
+                return;
+            }
             try {
-                // On cancel, data can be null. The resulting exception is swallowed and the submit
-                // button stays hidden.
+                // A cancelled capture returns above and the submit button stays hidden.
                 Bitmap pic = (Bitmap) (data.getExtras().get("data"));
                 imvSelfie.setImageBitmap(pic);
                 imvSelfie.setVisibility(View.VISIBLE);
@@ -145,6 +149,8 @@ public class SubmitStoreImageFragment extends Fragment {
                 btnSubmit.setVisibility(View.VISIBLE);
 
             } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(mContext, "Could not save the photo", Toast.LENGTH_SHORT).show();
             }
         }
     }
