@@ -72,8 +72,8 @@ public class TranHistoryFragment extends Fragment implements OnBackPressListener
     private SharedPreferences pref;
 
     /**
-     * Index of the next page to request. Every call to getTranHistory advances it, including
-     * refresh, so refresh asks for the page after the last one rather than page 0.
+     * Index of the next page to request. Every call to getTranHistory advances it; refresh steps
+     * it back first so the last requested page is reloaded.
      */
     private int page = 0;
     private static final String FIRSTFIVERECORDS = "FirstFiveRecords";
@@ -92,13 +92,13 @@ public class TranHistoryFragment extends Fragment implements OnBackPressListener
 
         observables = new MyObservables(ServiceGenerator.createService(APIhandler.class));
 
-        // The button is built in code and must exist before endOfTransaction removes it from the
-        // footers and the click listener is attached.
+        // The button is built in code and must exist before it is added to the footers and the
+        // click listener is attached.
         btnLoadExtra = new Button(mContext);
+        btnLoadExtra.setText("Load More");
+        lvTranHistory.addFooterView(btnLoadExtra);
 
         getTranHistory();
-
-        endOfTransaction();
 
         btnLoadExtra.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,10 +144,13 @@ public class TranHistoryFragment extends Fragment implements OnBackPressListener
             @Override
             public void onNext(List<PaymentRequest> paymentRequests) {
 
-                // An empty page leaves the shown list and adapter untouched. onComplete still
-                // closes the dialog.
-                if(paymentRequests.size() == 0)
+                // An empty page leaves the shown list and adapter untouched, and the page index
+                // on the last page shown. onComplete still closes the dialog.
+                if(paymentRequests.size() == 0) {
+                    page--;
+                    endOfTransaction();
                     return;
+                }
 
                 // Each page replaces the list rather than appending to it, so only the latest page
                 // is shown.
@@ -176,6 +179,7 @@ public class TranHistoryFragment extends Fragment implements OnBackPressListener
             @Override
             public void onError(Throwable e) {
                 progressDialog.dismiss();
+                page--;
 
                 // Only HTTP errors carry an error body to parse as ResponseTran and show in a
                 // dialog. Other errors are only logged.
@@ -192,7 +196,7 @@ public class TranHistoryFragment extends Fragment implements OnBackPressListener
                     }
 
                 }
-                Log.e(TAG,e.getMessage());
+                Log.e(TAG,String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -248,7 +252,7 @@ public class TranHistoryFragment extends Fragment implements OnBackPressListener
         viewEnd.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         viewEnd.setText("End of Transaction History");
 
-        btnLoadExtra.setTextColor(getResources().getColor(R.color.Black));
+        viewEnd.setTextColor(getResources().getColor(R.color.Black));
 
         lvTranHistory.addFooterView(viewEnd);
 
@@ -274,6 +278,7 @@ public class TranHistoryFragment extends Fragment implements OnBackPressListener
         }
     }
     private void refresh() {
+        page = Math.max(page - 1, 0);
         getTranHistory();
     }
 
