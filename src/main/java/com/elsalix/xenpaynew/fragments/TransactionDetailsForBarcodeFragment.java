@@ -224,8 +224,8 @@ public class TransactionDetailsForBarcodeFragment extends Fragment{
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG,"Error occured: "+e.getMessage());
-                        // Only HTTP errors are shown to the user, after parsing their body as a
-                        // ResponseTran. Any other failure is only logged.
+                        // HTTP errors are shown to the user after parsing their body as a
+                        // ResponseTran. Any other failure shows a general message.
                         if(e instanceof HttpException){
                             ResponseBody responseBody = ((HttpException)e).response().errorBody();
                             TypeAdapter<ResponseTran> errorAdapter = new Gson().getAdapter(ResponseTran.class);
@@ -237,6 +237,8 @@ public class TransactionDetailsForBarcodeFragment extends Fragment{
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                             }
+                        }else{
+                            msgDialog.showErrDialog("Unable to load bill summary, please try again.");
                         }
 
                     }
@@ -329,6 +331,8 @@ public class TransactionDetailsForBarcodeFragment extends Fragment{
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
                                 }
+                            }else{
+                                msgDialog.showErrDialog("Unable to reach the server. Please try again.");
                             }
 
                         }
@@ -626,6 +630,8 @@ public class TransactionDetailsForBarcodeFragment extends Fragment{
 
                         }
                     });
+                    MsgDialog.hideKeyboard(getView().getContext(),msgDialog.edtCellNo.getWindowToken());
+                    return;
                 }
                 // Lengths 1 to 10 are rejected, 11 digits must start with "09", and longer input
                 // matches no branch, so the dialog stays open with no action.
