@@ -311,7 +311,7 @@ public class TransactionDetailsFragment extends Fragment {
                 }, 500);
             }catch (Exception e){
                 e.printStackTrace();
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 goHomepage();
             }
         }
@@ -329,7 +329,11 @@ public class TransactionDetailsFragment extends Fragment {
                     // afterTextChanged.
                     totalAmount = 0 + transFee;
                 }else {
-                    totalAmount = Double.parseDouble(sAmount.replace(",", "")) + transFee;
+                    try {
+                        totalAmount = Double.parseDouble(sAmount.replace(",", "")) + transFee;
+                    } catch (NumberFormatException e) {
+                        totalAmount = 0 + transFee;
+                    }
                     tvTotal.setText(formatter.currencyFormat(String.valueOf(totalAmount)));
                     Log.d("TDAmount", "totalAmount: " + totalAmount);
                 }
@@ -401,6 +405,10 @@ public class TransactionDetailsFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "Error occured: "+ e.getMessage());
+                        progressDialog.dismiss();
+                        if (!(e instanceof HttpException)) {
+                            msgDialog.showErrDialog("Unable to load bill summary, please try again.");
+                        }
                         if (e instanceof HttpException) {
                             ResponseBody body = ((HttpException) e).response().errorBody();
                             TypeAdapter<ResponseTran> adapter =
@@ -496,10 +504,13 @@ public class TransactionDetailsFragment extends Fragment {
             try {
                 // The literal text "null" in field 11 means the bill has no expiry, so the date
                 // check is skipped.
-                String strDateValidUntil = qrData[11];
+                String strDateValidUntil = qrData.length > 11 ? qrData[11] : "";
                 // Amounts of zero or below stop here, before any network call.
                 if(Double.parseDouble(etAmtToBePaid.getText().toString().replace(",", ""))<= 0){
                     msgDialog.showWarningDialog("Zero and negative bills are not allowed");
+                } else if(qrData.length <= 11){
+                    msgDialog.showWarningDialog("Can't proceed the transaction, QR code data bill format is outdated.");
+                    ((MainActivity) getActivity()).goHome();
                 } else if(strDateValidUntil.equals("null")){
                     preCheckBillAmount();
                 } else{
@@ -522,6 +533,8 @@ public class TransactionDetailsFragment extends Fragment {
             }catch (ParseException p){
                 p.printStackTrace();
                 preCheckBillAmount();
+            }catch (NumberFormatException n){
+                msgDialog.showWarningDialog("Please enter the amount to paid");
             }
         });
 
@@ -588,6 +601,8 @@ public class TransactionDetailsFragment extends Fragment {
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
                                 }
+                            }else{
+                                msgDialog.showErrDialog("Unable to reach the server. Please try again.");
                             }
                         }
 
