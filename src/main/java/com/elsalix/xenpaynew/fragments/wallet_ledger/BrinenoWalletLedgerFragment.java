@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,8 @@ public class BrinenoWalletLedgerFragment extends Fragment {
 
     private TextView tvNoResultsFound;
     private LinearLayout llNoResultsFound;
+    private LiveData<CommonResponse<List<PaymentCenterWallet>>> walletLiveData;
+    private Observer<CommonResponse<List<PaymentCenterWallet>>> walletObserver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,6 +53,14 @@ public class BrinenoWalletLedgerFragment extends Fragment {
         showWalletLedger();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (walletLiveData != null && walletObserver != null) {
+            walletLiveData.removeObserver(walletObserver);
+        }
     }
 
     private void init(View view) {
@@ -68,12 +79,13 @@ public class BrinenoWalletLedgerFragment extends Fragment {
         paymentCenterWalletViewModel = new PaymentCenterWalletViewModel(getActivity());
         // The observer is bound to the host activity's lifecycle, so the activity must be a
         // LifecycleOwner or this cast throws.
-        paymentCenterWalletViewModel.getPaymentCenterWalletByIdPc(idPc, "id", 20).observe((LifecycleOwner) getActivity(), new Observer<CommonResponse<List<PaymentCenterWallet>>>() {
+        walletLiveData = paymentCenterWalletViewModel.getPaymentCenterWalletByIdPc(idPc, "id", 20);
+        walletLiveData.observe((LifecycleOwner) getActivity(), walletObserver = new Observer<CommonResponse<List<PaymentCenterWallet>>>() {
             @Override
             public void onChanged(CommonResponse<List<PaymentCenterWallet>> result) {
                 // A null result or an empty list shows the no-results layout, and the adapter is
                 // not replaced.
-                if(result!=null&&!result.getResultInfo().isEmpty()) {
+                if(result!=null&&result.getResultInfo()!=null&&!result.getResultInfo().isEmpty()) {
                     tvNoResultsFound.setVisibility(View.GONE);
                     List<PaymentCenterWallet> walletList = result.getResultInfo();
                     List<WalletLedgerGroup> walletLedgerGroups = groupTransactionsByDate(walletList);
