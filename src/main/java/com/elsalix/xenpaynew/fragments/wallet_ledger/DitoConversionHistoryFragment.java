@@ -45,6 +45,7 @@ public class DitoConversionHistoryFragment extends Fragment {
     private RecyclerView rvPcwallet;
     private MyObservables myObservables;
     private LinearLayout llNoResultsFound;
+    private Disposable disposable;
 
     long idPc;
 
@@ -59,6 +60,15 @@ public class DitoConversionHistoryFragment extends Fragment {
         showDitoConversionHistory();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
+        super.onDestroyView();
     }
 
     private void init(View rootView){
@@ -78,7 +88,7 @@ public class DitoConversionHistoryFragment extends Fragment {
                 .subscribe(new Observer<CommonResponse<List<PaymentCenterWallet>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
