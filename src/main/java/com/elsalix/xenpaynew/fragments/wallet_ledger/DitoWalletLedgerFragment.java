@@ -60,6 +60,8 @@ public class DitoWalletLedgerFragment extends Fragment {
     private Bundle bundle;
     private String ownerUuid;
 
+    private Disposable walletDisposable;
+
     public DitoWalletLedgerFragment() {
     }
 
@@ -73,6 +75,13 @@ public class DitoWalletLedgerFragment extends Fragment {
             showWalletLedger();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (walletDisposable != null)
+            walletDisposable.dispose();
+        super.onDestroyView();
     }
 
     private void init(View rootView){
@@ -106,6 +115,7 @@ public class DitoWalletLedgerFragment extends Fragment {
                 .subscribe(new Observer<CommonResponse<List<Wallet>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        walletDisposable = d;
 
                     }
 
@@ -127,9 +137,10 @@ public class DitoWalletLedgerFragment extends Fragment {
                         }
                     }
 
-                    // Errors are ignored. The list stays empty and no no-results panel is shown.
+                    // On an error the list stays empty and the no-results panel is shown.
                     @Override
                     public void onError(Throwable e) {
+                        llNoResultsFound.setVisibility(View.VISIBLE);
 
                     }
 
