@@ -45,6 +45,7 @@ public class WalletLedgerFragment extends Fragment {
      * Kept so setProgressBar can attach and remove the touch listener after onCreateView returns.
      */
     private View rootView;
+    private Disposable distributorDisposable;
 
     public WalletLedgerFragment() {
         // Required empty public constructor
@@ -86,7 +87,7 @@ public class WalletLedgerFragment extends Fragment {
      * Arguments are attached before the commit. The replace is not added to the back stack.
      */
     private void showFragment(final Fragment fragment, Bundle bundle){
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         if (bundle != null){
@@ -162,14 +163,15 @@ public class WalletLedgerFragment extends Fragment {
         ditoObservables.getDistributorDetails(uuidStore).subscribe(new Observer<CommonResponse<List<DistributorDTO>>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                distributorDisposable = d;
             }
 
             @Override
             public void onNext(CommonResponse<List<DistributorDTO>> distributorDTOCommonResponse) {
-                // Only the first distributor's UUID is kept, so the result list must hold at least
-                // one entry.
-                ownerUuid = distributorDTOCommonResponse.getResultInfo().get(0).getUuid();
+                // Only the first distributor's UUID is kept. A missing or empty result list leaves it unset.
+                if (distributorDTOCommonResponse.getResultInfo() != null && !distributorDTOCommonResponse.getResultInfo().isEmpty()) {
+                    ownerUuid = distributorDTOCommonResponse.getResultInfo().get(0).getUuid();
+                }
                 setProgressBar(false, false);
             }
 
@@ -213,6 +215,14 @@ public class WalletLedgerFragment extends Fragment {
             // Clearing the listener restores the root view's default touch handling.
             rootView.setOnTouchListener(null); // Allow interactions
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (distributorDisposable != null) {
+            distributorDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
 
