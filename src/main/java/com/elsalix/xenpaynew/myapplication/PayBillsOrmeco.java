@@ -74,6 +74,7 @@ public class PayBillsOrmeco extends AppCompatActivity implements View.OnClickLis
     private boolean isQrCode = false;
     private String referenceNumberFromQrCode;
     private LinearLayout llBillMemo;
+    private Disposable billersDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -401,7 +402,7 @@ public class PayBillsOrmeco extends AppCompatActivity implements View.OnClickLis
                 .subscribe(new io.reactivex.Observer<List<BillerJr>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        billersDisposable = d;
                     }
 
                     @Override
@@ -481,6 +482,14 @@ public class PayBillsOrmeco extends AppCompatActivity implements View.OnClickLis
         }
 
         System.out.println("ISQRCODE: NULL");
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (billersDisposable != null)
+            billersDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override
