@@ -42,6 +42,7 @@ public class DITOServiceGenerator {
     //Used for Dynamic API Change
     public static void changeApiBaseUrl(String newApiBaseUrl) {
         DITOapiBaseUrl = newApiBaseUrl;
+        retrofitDITO = null;
         DITObuilder = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -54,7 +55,7 @@ public class DITOServiceGenerator {
         if (retrofitDITO == null) {
             System.out.println("Retrofit2: "+retrofitDITO);
             httpClient.addInterceptor(logging);
-            DITObuilder.client(httpClient.build());
+            DITObuilder.client(getRequestHeaderDITO().newBuilder().addInterceptor(logging).build());
             retrofitDITO = DITObuilder.build();
         }
 
