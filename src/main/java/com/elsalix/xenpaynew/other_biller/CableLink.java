@@ -5,7 +5,7 @@ public class CableLink {
     public String checkDigitCableLink (String referenceNumber) {
 
         String output = "Invalid Reference Number";
-        referenceNumber = referenceNumber.replace("-", "");
+        referenceNumber = referenceNumber.replace("-", "").trim();
 
         if(referenceNumber.trim().length() == 10) {
 
@@ -24,13 +24,15 @@ public class CableLink {
 
             if(REMAINDER == 0) {
                 CHECK_REMAINDER_TOTAL = 0;
-                output = "OK";
+                if(CHECK_REMAINDER_TOTAL == CHECKDIGIT)
+                    output = "OK";
             } else if((REMAINDER != 10) && (REMAINDER != 1)) {
                 if(CHECK_REMAINDER_TOTAL == CHECKDIGIT)
                     output = "OK";
             } else {
                 CHECK_REMAINDER_TOTAL = 1;
-                output = "OK";
+                if(CHECK_REMAINDER_TOTAL == CHECKDIGIT)
+                    output = "OK";
             }
         }
         System.out.println(output);
