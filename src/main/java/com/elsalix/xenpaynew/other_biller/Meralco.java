@@ -35,7 +35,7 @@ public class Meralco {
 	 */
 	public String checkDigitMERALCO(String accountNo) throws ParseException {
 		String msg = "Invalid Account Number";
-		accountNo = accountNo.replace("-", "");
+		accountNo = accountNo.replace("-", "").trim();
 		if (accountNo.trim().length() == 10) {
 			D1 = (Integer.parseInt(accountNo.substring(0, 1))) * 10;
 			D2 = (Integer.parseInt(accountNo.substring(1, 2))) * 8;
@@ -67,7 +67,7 @@ public class Meralco {
 	 */
 	public String checkDigitMERALCO1(String refNo) throws ParseException {
 		String msg = "Invalid Reference Number";
-		refNo = refNo.replace("-", "");
+		refNo = refNo.replace("-", "").trim();
 		if (refNo.trim().length() == 16) {
 			D1 = (Integer.parseInt(refNo.substring(0, 1)));
 			if (D1 <= 8) {
@@ -78,9 +78,9 @@ public class Meralco {
 				// The reference holds only month and day, so the year comes from the device clock.
 				YYVAL = cal.get(Calendar.YEAR);
 
-				if (MM.equals("01") && Calendar.getInstance().get(Calendar.MONTH) == 12) {
+				if (MM.equals("01") && Calendar.getInstance().get(Calendar.MONTH) == Calendar.DECEMBER) {
 					YYVAL = YYVAL + 1;
-				} else if (MM.equals("12") && Calendar.getInstance().get(Calendar.MONTH) == 1) {
+				} else if (MM.equals("12") && Calendar.getInstance().get(Calendar.MONTH) == Calendar.JANUARY) {
 					YYVAL = YYVAL - 1;
 				}
 
@@ -161,20 +161,19 @@ public class Meralco {
 		// Thousands separators are removed before parsing.
 		double amt = Double.parseDouble(amount.replace(",", ""));
 
-		String amtVal = String.valueOf(amt * 100);
+		String amtVal = String.valueOf(Math.round(amt * 100));
 
 		CHECKDIGIT2 = (Integer.parseInt(refNo.substring(15, 16)));
 
-		// Throws NumberFormatException when the 11-digit prefix exceeds 2147483647, or when YYVAL
-		// was never set.
-		TOTAL = Integer.parseInt(refNo.substring(0, 11)) + Integer.parseInt(YYVAL.toString().substring(2, 4) + MM + DD)
+		// Throws when YYVAL was never set.
+		long total = Long.parseLong(refNo.substring(0, 11)) + Integer.parseInt(YYVAL.toString().substring(2, 4) + MM + DD)
 				+ (Integer.parseInt(amtVal.replace(".", "")));
 
 		// Padding to 11 digits lines the weights up from the rightmost digit.
-		TOTALSTR = StringUtils.leftPad(TOTAL.toString(), 11, "0");
+		TOTALSTR = StringUtils.leftPad(String.valueOf(total), 11, "0");
 
 		System.out.println("BILLDate:" + (YYVAL.toString().substring(2, 4) + MM + DD));
-		System.out.println("total:" + TOTAL);
+		System.out.println("total:" + total);
 		System.out.println("totalstr:" + TOTALSTR);
 
 		// Weights run 2 to 9 from the right, then restart at 2, 3, 4.
