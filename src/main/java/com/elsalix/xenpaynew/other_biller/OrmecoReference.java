@@ -144,11 +144,11 @@ public class  OrmecoReference  {
       Long dueDateLong = Long.parseLong(dueDate);
 
       Date dueDateVal = new SimpleDateFormat("yyMMdd").parse(String.valueOf(dueDateLong));
-      Date currDate = new Date();
+      Date currDate = new SimpleDateFormat("yyMMdd").parse(new SimpleDateFormat("yyMMdd").format(new Date()));
 
       SimpleDateFormat parseDBFormat = new SimpleDateFormat("yy-MM-dd");
 
-      // The due date parses as midnight, so a due date of today is already before now and returns
+      // Both dates are compared at midnight, so only a due date before today returns
       // PAST_DUE_DATE.
       if(dueDateVal.before(currDate)) {
         String[] rightValue = String.valueOf(dueDateLong).split("");
