@@ -16,7 +16,7 @@ public class PrimeWater {
     private Integer YYVAL;
 
     public String checkDigitPrimeWater(String PrimeWater) throws ParseException {
-        PrimeWater = PrimeWater.replace("-", "");
+        PrimeWater = PrimeWater.replace("-", "").trim();
         String result = "Invalid Reference Number";
 
         if (PrimeWater.trim().length() == 14) {
@@ -70,7 +70,7 @@ public class PrimeWater {
                         } else {
                             if (REMAINDER == 10) {
                                 REMAINDER = 1;
-                            } else if (REMAINDER == 0) {
+                            } else if (REMAINDER == 11) {
                                 REMAINDER = 0;
                             }
 
