@@ -6,14 +6,14 @@ package com.elsalix.xenpaynew.other_biller;
  */
 public class SmartSun {
     public String checkDigitSMARTSUN(String smartsun) {
-        smartsun = smartsun.replace("-", "");
+        smartsun = smartsun.replace("-", "").trim();
         String result = "Invalid Reference Number";
 
         if (smartsun.trim().length() == 7) { //OldAccount
 
             result = checkDigitSMART07OldAccounts(smartsun);
         }
-        else if (smartsun.trim().length() == 10){
+        else if (smartsun.trim().length() == 10 && Long.parseLong(smartsun) <= Integer.MAX_VALUE){
             // parseInt on ten digits throws NumberFormatException above 2147483647. Values up to
             // 9999999 start with 000 and try CABS1, then CABS2.
             if (Integer.parseInt(smartsun) <= 9999999) {
