@@ -9,7 +9,7 @@ public class VECO {
      * are doubled.
      */
     public String checkDigitVECO(String veco) {
-        veco = veco.replace("-", "");
+        veco = veco.replace("-", "").trim();
         System.out.println(veco);
         String result= "Invalid Reference Number";
         if (veco.trim().length() == 11) {
@@ -51,7 +51,7 @@ public class VECO {
             F=TOTAL_C - E;
             G=F%10;
             // With GT4 at 0, 1234567890 gives 25 + 40 - 18 = 47, so the check digit is 10 - 7 = 3.
-            G=10-G;
+            G=(10-G)%10;
 
             CHECKDIGIT=Integer.parseInt(veco.substring(10, 11));
 
