@@ -75,7 +75,7 @@ public class AndroidBmpUtil {
 
             //Bitmap Map Header
             buffer.put(writeInt(40)); //header size
-            buffer.put(writeInt((isPadding && paddingBuffer.length == BYTE_PER_PIXEL ? 1 : 0) + widthToWrite)); //width of image
+            buffer.put(writeInt(widthToWrite)); //width of image
             buffer.put(writeInt(height)); //height of image
             buffer.put(writeShort((short)1)); //number of planes
             buffer.put(writeShort((short)24)); //bits per pixel
