@@ -19,7 +19,7 @@ public class Biometrics {
     private Context context;
 
     private static BiometricManager biometricManager;
-    private static BiometricPrompt biometricPrompt;
+    private BiometricPrompt biometricPrompt;
     private static BiometricPrompt.PromptInfo promptInfo;
 
     private int bioMetricTries = 0;
