@@ -75,10 +75,16 @@ public class ChooseAmountDialog {
                     // amount keeps the unmasked text, and the field then shows one '*' per
                     // character.
                     amount = edtAmount.getText().toString();
+                    InputFilter[] filters = edtAmount.getFilters();
+                    edtAmount.setFilters(new InputFilter[0]);
                     edtAmount.setText(stringTextWatcher(amount));
+                    edtAmount.setFilters(filters);
                 } else {
                     // While the first field has focus, amount is null. So OK only matches after
                     // that field has lost focus at least once.
+                    if (amount != null && edtAmount.getText().toString().equals(stringTextWatcher(amount))) {
+                        edtAmount.setText(amount);
+                    }
                     amount = null;
                 }
             }
@@ -165,8 +171,15 @@ public class ChooseAmountDialog {
                     edtAmount.setError("Amount did not match");
                 } else {
                     if(!edtAmount.getText().toString().equals("")){
+                        double enteredAmount;
+                        try {
+                            enteredAmount = Double.parseDouble(edtAmount.getText().toString());
+                        } catch (NumberFormatException e) {
+                            edtAmount.setError("Please enter a valid amount");
+                            return;
+                        }
                         // Compared as doubles, so "25000.00" equals the limit and passes.
-                        if(Double.parseDouble(edtAmount.getText().toString())>Double.parseDouble(maxAmount)){
+                        if(enteredAmount>Double.parseDouble(maxAmount)){
                             edtAmount.setError("Maximum bill amount is PHP "+maxAmount);
                         }else{
                             listener.onTaskComplete(edtAmount.getText().toString());
@@ -195,17 +208,19 @@ public class ChooseAmountDialog {
         private Pattern mPattern;
 
         DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            // With (8, 2) the pattern allows up to 7 digits, optionally followed by '.' and at
-            // most 1 digit. The empty alternative lets an empty field match.
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            // With (8, 2) the pattern allows up to 8 digits, optionally followed by '.' and at
+            // most 2 digits. The empty alternative lets an empty field match.
+            mPattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            // The check runs on dest, the text before the edit, so an edit is accepted whenever
-            // the current text fits. Returning "" drops the insertion, and null keeps it as typed.
-            Matcher matcher = mPattern.matcher(dest);
+            // The check runs on the text the edit would produce. Returning "" drops the
+            // insertion, and null keeps it as typed.
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
+            Matcher matcher = mPattern.matcher(result);
             if (!matcher.matches())
                 return "";
 
