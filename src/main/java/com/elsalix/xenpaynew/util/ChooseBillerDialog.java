@@ -323,14 +323,15 @@ public class ChooseBillerDialog {
                                // context throws ClassCastException here. This uses the framework
                                // FragmentManager, not the support one.
                                fm = ((AppCompatActivity) context).getFragmentManager();
-                               ft = fm.beginTransaction();
-                               ft.replace(R.id.frame, new BillerListFragment());
-                               ft.addToBackStack(null);
-                               ft.commit();
 
                                // Trims the back stack so that repeated adds do not pile up list
                                // screens behind the new one.
                                clearBackStack(fm);
+
+                               ft = fm.beginTransaction();
+                               ft.replace(R.id.frame, new BillerListFragment());
+                               ft.addToBackStack(null);
+                               ft.commit();
 
                                msgDialog.hide();
                            }
@@ -522,10 +523,6 @@ public class ChooseBillerDialog {
                         editor.putString("sBillerList", new Gson().toJson(billerJrs));
                         editor.commit();
 
-                        chooseBillerAdapter = new ChooseBillerAdapter(dialog.getContext(), R.layout.choose_biller_view, getBillerCount());
-                        chooseBillerAdapter.notifyDataSetChanged();
-                        lvBiller.setAdapter(chooseBillerAdapter);
-
                         // The frequency table is rebuilt from the fetched billers. Every count
                         // restarts at 0, so the earlier usage ordering is lost.
                         dbAccess.deleteAllBillerFrequency();
@@ -537,11 +534,16 @@ public class ChooseBillerDialog {
                             dbAccess.saveBillerFrequency(bf);
                         }
 
+                        chooseBillerAdapter = new ChooseBillerAdapter(dialog.getContext(), R.layout.choose_biller_view, getBillerCount());
+                        chooseBillerAdapter.notifyDataSetChanged();
+                        lvBiller.setAdapter(chooseBillerAdapter);
+
                     } else {
                         BillerFrequency bf = new BillerFrequency();
                         // A placeholder row telling the user how to reload; it is not a real
                         // biller code.
                         bf.setBillerCodePC("No Biller" + "\n" + "<Please refresh on the biller's list menu by swiping down the screen>");
+                        bfList.clear();
                         bfList.add(bf);
                         chooseBillerAdapter = new ChooseBillerAdapter(dialog.getContext(), R.layout.choose_biller_view, bfList);
                         lvBiller.setAdapter(chooseBillerAdapter);
