@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elsalix.brineno.R;
 import com.elsalix.xenpaynew.MainActivity;
@@ -211,7 +212,7 @@ public class ChooseDitoTelRemitDialog {
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(context, "Remit was not posted. Please try again.", Toast.LENGTH_LONG).show();
             }
 
             @Override
