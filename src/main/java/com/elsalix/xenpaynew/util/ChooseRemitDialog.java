@@ -224,8 +224,8 @@ public class ChooseRemitDialog {
 
             @Override
             public void onError(Throwable e) {
-                // Only HTTP errors are handled: the error body is parsed as a ResponseTran and its
-                // message is shown. Other throwables produce no dialog.
+                // HTTP errors: the error body is parsed as a ResponseTran and its message is shown.
+                // Other throwables show a generic failure dialog.
                 if (e instanceof HttpException) {
                     ResponseBody responseBody = ((HttpException) e).response().errorBody();
                     Gson gson = new Gson();
@@ -238,7 +238,10 @@ public class ChooseRemitDialog {
 
                     } catch (IOException g) {
                         g.printStackTrace();
+                        msgDialog.showErrDialog("Direct Remit Failed");
                     }
+                } else {
+                    msgDialog.showErrDialog("Direct Remit Failed");
                 }
             }
 
@@ -302,7 +305,10 @@ public class ChooseRemitDialog {
                         msgDialog.showErrDialog(responseTran.getMessage());
                     } catch (IOException g) {
                         g.printStackTrace();
+                        msgDialog.showErrDialog("Unable to confirm Direct Remit");
                     }
+                } else {
+                    msgDialog.showErrDialog("Unable to confirm Direct Remit");
                 }
             }
 
