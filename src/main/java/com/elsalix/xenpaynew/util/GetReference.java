@@ -725,8 +725,8 @@ public class GetReference implements Serializable {
 
                     @Override
                     public void onNext(ResponseTran value) {
-                        if (value.getMessage().equals(null)) {
-                            msgDialog.showErrDialog(value.getMessage(), new TaskCallBack() {
+                        if (value.getMessage() == null) {
+                            msgDialog.showErrDialog("Error checking pay interface.", new TaskCallBack() {
                                 @Override
                                 public void onTaskComplete(boolean value) {
                                     msgDialog.hide();
@@ -746,7 +746,7 @@ public class GetReference implements Serializable {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        msgDialog.showErrDialog("Error checking pay interface.");
                     }
 
                     @Override
@@ -885,6 +885,7 @@ public class GetReference implements Serializable {
      * response continues only after its error dialog is dismissed.
      */
     public void checkBillerClass(String billerCode) {
+        billerClass = null;
         pDialog = ProgressDialog.show(mContext, "Processing", "Checking biller class, Please wait...");
         XenMerchantObservables.getBillerClassByBillerCode(billerCode).enqueue(new Callback<List<Biller>>() {
             @Override
@@ -892,16 +893,15 @@ public class GetReference implements Serializable {
                 if (response.isSuccessful()) {
                     pDialog.dismiss();
 
-                    // Only the first element of the returned list is examined. An empty list makes
-                    // get(0) throw IndexOutOfBoundsException inside the callback.
-                    if (response.body().get(0).getBillerClass().equals("CBTC")) {
+                    // Only the first element of the returned list is examined. An empty list is
+                    // treated as a biller of another class.
+                    if (!response.body().isEmpty() && response.body().get(0).getBillerClass().equals("CBTC")) {
                         msgDialog.showWarningCTBCDialog(billerCode + " posting takes 3 to 5 days. Please be mindful of your due date. Do you want to proceed?", new TaskCallBack() {
                             @Override
                             public void onTaskComplete(boolean value) {
                                 // billerClass is assigned only here, after a CBTC biller is
-                                // confirmed. For any other class the field keeps whatever an
-                                // earlier biller left in it, and noRefFile passes it on to
-                                // showInputInfo.
+                                // confirmed. For any other class the field stays null, as reset
+                                // above, and noRefFile passes it on to showInputInfo.
                                 billerClass = response.body().get(0).getBillerClass();
                                 getPayInterface(billerCode);
                             }
@@ -914,7 +914,7 @@ public class GetReference implements Serializable {
                 } else {
                     pDialog.dismiss();
                     // A server-side failure still lets the flow continue once the error dialog is
-                    // dismissed. billerClass is left unchanged.
+                    // dismissed. billerClass stays null.
                     msgDialog.showErrDialog("Error checking biller class!", new TaskCallBack() {
                         @Override
                         public void onTaskComplete(boolean value) {
@@ -978,6 +978,7 @@ public class GetReference implements Serializable {
                         @Override
                         public void onError(Throwable e) {
                             Log.e("TAG", "Error: " + e.getMessage());
+                            pDialog.dismiss();
                             if (e instanceof HttpException) {
                                 ResponseBody body = ((HttpException) e).response().errorBody();
                                 Gson gson = new Gson();
@@ -1085,7 +1086,7 @@ public class GetReference implements Serializable {
                             }
                         } else {
                             pDialog.dismiss();
-                            msgDialog.showErrDialog(response.body().getResultMessage());
+                            msgDialog.showErrDialog("Error creating payment reference.");
                         }
                     }
 
@@ -1122,7 +1123,7 @@ public class GetReference implements Serializable {
                             }
                         } else {
                             pDialog.dismiss();
-                            msgDialog.showErrDialog(response.body().getResultMessage());
+                            msgDialog.showErrDialog("Error creating payment reference.");
                         }
                     }
 
@@ -1192,6 +1193,8 @@ public class GetReference implements Serializable {
                         }
 
                     } catch (Exception e) {
+                        pDialog.dismiss();
+                        msgDialog.showErrDialog("Error reading payment reference.");
                     }
                 }
 
@@ -1658,6 +1661,7 @@ public class GetReference implements Serializable {
             @Override
             public void onFailure(Call<CommonResponse<String>> call, Throwable t) {
                 Log.e("TAG", "Error: " + t.getMessage());
+                msgDialog.showErrDialog("Error checking bill validity.");
                 if (t instanceof HttpException) {
                     okhttp3.ResponseBody body = ((HttpException) t).response().errorBody();
                     Gson gson = new Gson();
@@ -2122,10 +2126,9 @@ public class GetReference implements Serializable {
                             if (result.equals("OK")) {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
                                 // billDueDate must be stored in a form the Date(String)
-                                // constructor accepts. The "Null" default is not such a form, and
-                                // the constructor throws IllegalArgumentException, which nothing
-                                // here catches.
-                                String billDefaultCurrentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(pref.getString("billDueDate", "Null")));
+                                // constructor accepts. When none is stored, the current date is
+                                // used.
+                                String billDefaultCurrentDate = new SimpleDateFormat("yyyy-MM-dd").format(pref.contains("billDueDate") ? new Date(pref.getString("billDueDate", "Null")) : new Date());
                                 Calendar calDue = Calendar.getInstance();
                                 PaymentReference paymentReference = new PaymentReference();
                                 paymentReference.setBillerCode(billerCode);
