@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The app's message, confirmation and input dialogs. Message dialogs close themselves before they
@@ -550,7 +551,14 @@ public class MsgDialog {
                 return;
             }
             String amount = edtAmount.getText().toString();
-            if (Double.parseDouble(amount) > Double.parseDouble(maxAmount)) {
+            double value;
+            try {
+                value = Double.parseDouble(amount);
+            } catch (NumberFormatException e) {
+                edtAmount.setError("Invalid amount");
+                return;
+            }
+            if (value > Double.parseDouble(maxAmount)) {
                 edtAmount.setError("Maximum bill amount is PHP " + maxAmount);
             } else {
                 target.setText(new FormatUtil().currencyFormat(amount));
@@ -648,7 +656,7 @@ public class MsgDialog {
             pref.edit()
                     .putString("amount", String.valueOf(qty))
                     .putString("remarks", newRemarks.isEmpty() ? CommonResponseUtil.NO_REMARKS : newRemarks)
-                    .putString("purchaseAmount", String.format("%.02f", qty - qty * rate * 0.01))
+                    .putString("purchaseAmount", String.format(Locale.US, "%.02f", qty - qty * rate * 0.01))
                     .commit();
             callBack.onTaskComplete(true);
         });
