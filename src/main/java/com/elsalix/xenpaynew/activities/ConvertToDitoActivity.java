@@ -130,9 +130,15 @@ public class ConvertToDitoActivity extends AppCompatActivity implements TextWatc
         // separate request.
         String referenceId = UUID.randomUUID().toString();
         Long userId = SharedPref.getInstance(getApplicationContext()).getId();
-        // onTextChanged guarantees non-empty text with no '.'. Integer.valueOf still throws
-        // NumberFormatException for values outside int range.
-        int amount = Integer.valueOf(etAmount.getText().toString());
+        // onTextChanged guarantees non-empty text with no '.'. Values outside int range are
+        // refused as an invalid amount.
+        int amount;
+        try {
+            amount = Integer.valueOf(etAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            msgDialog.showErrDialog("Invalid amount");
+            return;
+        }
         // Whole amount plus ".00"; for example, 150 gives "₱150.00".
         String message = "You have successfully converted ₱" + amount + ".00 to Dito load.";
 
