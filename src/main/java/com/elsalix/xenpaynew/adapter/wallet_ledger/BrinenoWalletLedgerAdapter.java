@@ -103,6 +103,8 @@ public class BrinenoWalletLedgerAdapter extends RecyclerView.Adapter<BrinenoWall
 
         if (position == dataList.size() - 1) {
             holder.horizontalLine.setVisibility(View.GONE);
+        } else {
+            holder.horizontalLine.setVisibility(View.VISIBLE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
