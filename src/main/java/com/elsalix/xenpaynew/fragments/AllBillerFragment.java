@@ -206,9 +206,9 @@ public class AllBillerFragment extends Fragment {
 
                     @Override
                     public void onNext(ResponseTran responseTran) {
-                        if (responseTran.getMessage().equals(null)) {
+                        if (responseTran.getMessage() == null) {
                             pDialog.dismiss();
-                            msgDialog.showErrDialog(responseTran.getMessage(), new TaskCallBack() {
+                            msgDialog.showErrDialog("Error checking pay interface.", new TaskCallBack() {
                                 @Override
                                 public void onTaskComplete(boolean responseok) {
                                     msgDialog.hide();
@@ -251,7 +251,8 @@ public class AllBillerFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        pDialog.dismiss();
+                        msgDialog.showErrDialog("Error checking pay interface.");
                     }
 
                     @Override
@@ -895,7 +896,7 @@ public class AllBillerFragment extends Fragment {
 
             long varTotal = 0;
             long varTotal2 = 0;
-            Date now = new Date();
+            Date now = new SimpleDateFormat("yyMMdd").parse(new SimpleDateFormat("yyMMdd").format(new Date()));
             // Two-digit years are placed within 80 years before and 20 years after the time this
             // formatter is created.
             SimpleDateFormat f = new SimpleDateFormat("yyMMdd");
@@ -906,8 +907,8 @@ public class AllBillerFragment extends Fragment {
             String dateToString = asEntered.format(d);
             f.parse("210101");
 
-            // now carries the time of day while d is midnight of the due date, so a bill due today
-            // is already reported as past due.
+            // Both dates are compared at midnight, so only a bill due before today is reported as
+            // past due.
             if (d.before(now)) {
                 msgDialog.showErrDialog("This bill is past due last " + dateToString.toString());
                 Log.d("DUE_DATE", String.valueOf(leftSide));
