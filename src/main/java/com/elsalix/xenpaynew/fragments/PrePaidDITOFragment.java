@@ -669,7 +669,18 @@ public class PrePaidDITOFragment extends Fragment implements OnBackPressListener
 
             @Override
             public void onError(Throwable e) {
-
+                btnSellLoad.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        msgDialog.showErrDialog("System is unavailable this time");
+                    }
+                });
+                btnBuyLoadCredit.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        msgDialog.showErrDialog("System is unavailable this time");
+                    }
+                });
             }
 
             @Override
@@ -763,7 +774,18 @@ public class PrePaidDITOFragment extends Fragment implements OnBackPressListener
 
                 @Override
                 public void onError(Throwable e) {
-
+                    btnSellLoad.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            msgDialog.showErrDialog("System is unavailable this time");
+                        }
+                    });
+                    btnBuyLoadCredit.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            msgDialog.showErrDialog("System is unavailable this time");
+                        }
+                    });
                 }
 
                 @Override
