@@ -53,6 +53,12 @@ public class BillerRulesTest {
             // one validator serves every check: a rejected number leaves nothing behind
             assertEquals(c[0] + " " + c[1] + " again", OK, check.checkDigit(c[1], c[0]));
         }
+        // check digits that come out as 0, a remainder of 11, a wrong last digit and a 10-digit
+        // SMART number past the int range
+        assertEquals(OK, check.checkDigit("90100000000", "VECO"));
+        assertEquals(OK, check.checkDigit("0000000000" + today, "PRIMEWATER"));
+        assertEquals(BAD, check.checkDigit("0000000005", "CABLELINK"));
+        assertEquals(BAD, check.checkDigit("3000000000", "SMART"));
         assertEquals(OK, check.checkDigit("1000000001", "MERALCO"));
         assertEquals("Invalid Account Number", check.checkDigit("1000000002", "MERALCO"));
         assertEquals("OTHER_BILLER", check.checkDigit("123", "NOSUCHBILLER"));
