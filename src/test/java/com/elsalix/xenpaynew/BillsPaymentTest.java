@@ -82,18 +82,12 @@ public class BillsPaymentTest {
         assertEquals(5, backend.state.getAsJsonArray("references").size());
     }
 
+    private static final String QR_BILL = "BRINENO~1~MERALCO~1234567891~MB-250513~MARIA SANTOS~MAY 2025~0"
+            + "~2025-06-05~2200.00~45.00";
+
     @Test
     public void qrCodePaymentShowsTheReceipt() {
-        PrePaidBillsPaymentFragment home = home();
-        home.getView().findViewById(R.id.btnPayBills).performClick();
-        dialog(R.id.btnQRCode).findViewById(R.id.btnQRCode).performClick();
-        Intent scan = new Intent();
-        scan.putExtra("SCAN_RESULT", "BRINENO~1~MERALCO~1234567891~MB-250513~MARIA SANTOS~MAY 2025~0"
-                + "~2025-06-05~2200.00~45.00~2099-12-31");
-        scan.putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
-        home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scan);
-
-        TransactionDetailsFragment details = screen(TransactionDetailsFragment.class);
+        TransactionDetailsFragment details = scanQr(QR_BILL + "~2099-12-31");
         assertEquals("MARIA SANTOS", text(details, R.id.tvAccountName));
         // bill 2,200 + fees 10 + surcharge 45
         waitFor(() -> text(details, R.id.tvTotal).equals("2,255.00"));
@@ -104,6 +98,14 @@ public class BillsPaymentTest {
         assertEquals("(0917) 123-4567", text(confirmation, R.id.txtCellNo));
         enterPin("2580");
         assertEquals("1234567891", text(dialog(R.id.tvTotalAmount), R.id.tvReferenceNo));
+    }
+
+    @Test
+    public void qrCodeWithoutValidityDateIsTurnedAway() {
+        TransactionDetailsFragment details = scanQr(QR_BILL);
+        waitFor(() -> text(details, R.id.tvTotal).equals("2,255.00"));
+        details.getView().findViewById(R.id.btnProceed).performClick();
+        message("QR code data bill format is outdated");
     }
 
     @Test
@@ -171,6 +173,10 @@ public class BillsPaymentTest {
         assertEquals("\u2022 Enter the 23-digit reference on the bill.", remarks.getText().toString());
         ((EditText) activity.findViewById(R.id.etReferenceNumber)).setText(reference);
         ((EditText) activity.findViewById(R.id.etAccountName)).setText("LUZ VILLAROSA");
+        ((EditText) activity.findViewById(R.id.etBillAmount)).setText(".");
+        ((TextView) activity.findViewById(R.id.tvDueDate)).setText("06/30/2025");
+        activity.findViewById(R.id.btnContinue).performClick();
+        message("Invalid amount").dismiss();
         ((EditText) activity.findViewById(R.id.etBillAmount)).setText("1500.00");
         ((TextView) activity.findViewById(R.id.tvDueDate)).setText("06/30/2025");
         activity.findViewById(R.id.btnContinue).performClick();
@@ -247,6 +253,18 @@ public class BillsPaymentTest {
         first.getOnFocusChangeListener().onFocusChange(first, false);
         ((EditText) amounts.findViewById(R.id.edtReEnterAmount)).setText(amount);
         amounts.findViewById(R.id.btnContinue).performClick();
+    }
+
+    /** A bill QR scanned from the prepaid home: its details screen. */
+    private TransactionDetailsFragment scanQr(String content) {
+        PrePaidBillsPaymentFragment home = home();
+        home.getView().findViewById(R.id.btnPayBills).performClick();
+        dialog(R.id.btnQRCode).findViewById(R.id.btnQRCode).performClick();
+        Intent scan = new Intent();
+        scan.putExtra("SCAN_RESULT", content);
+        scan.putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+        home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scan);
+        return screen(TransactionDetailsFragment.class);
     }
 
     /** Pay on the details screen and the customer's number: the confirmation screen. */
