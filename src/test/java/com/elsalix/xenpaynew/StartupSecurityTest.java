@@ -192,6 +192,19 @@ public class StartupSecurityTest {
     }
 
     @Test
+    public void refusedPinRegistrationLeavesThePinUnregistered() {
+        pref.edit().putString("authCode", "NOSUCH00").commit();
+        Activity registry = Robolectric.buildActivity(PinRegistry.class).setup().get();
+        ((EditText) registry.findViewById(R.id.etRegPin)).setText("3691");
+        ((EditText) registry.findViewById(R.id.etRetypePin)).setText("3691");
+        registry.findViewById(R.id.btnOkRegPin).performClick();
+
+        awaitDialog("Payment center not found");
+        assertFalse(pref.getBoolean("pinRegistered", false));
+        assertFalse(pref.getBoolean("loggedIn", false));
+    }
+
+    @Test
     public void pinRegistryRefusesRepeatingPin() {
         pref.edit().putString("authCode", CODE).commit();
         Activity registry = Robolectric.buildActivity(PinRegistry.class).setup().get();
