@@ -82,7 +82,7 @@ public class ReportsSettingsTest {
     public void historyListsThePaymentsNewestFirst() {
         pay("1234567891", "MARIA SANTOS", 2200.0);
         ListView history = open(R.id.nav_transaction_history).findViewById(R.id.lvTranHistory);
-        // two payments and the end-of-history footer
+        // two payments and the Load More button
         waitFor(() -> history.getCount() == 3);
 
         View newest = history.getAdapter().getView(0, null, history);
@@ -94,6 +94,14 @@ public class ReportsSettingsTest {
         assertEquals("June 16, 2025", text(newest, R.id.txtTranDate));
         assertEquals("14:05", text(newest, R.id.txtTranTime));
         assertEquals("Tran ID: 5001", text(history.getAdapter().getView(1, null, history), R.id.txtTranID));
+
+        TextView more = (TextView) history.getAdapter().getView(2, null, history);
+        assertEquals("Load More", more.getText().toString());
+        more.performClick();
+        // the next page is empty: the payments stay, and the end of the history takes the button's place
+        waitFor(() -> "End of Transaction History".equals(
+                ((TextView) history.getAdapter().getView(2, null, history)).getText().toString()));
+        assertEquals("Tran ID: 5002", text(history.getAdapter().getView(0, null, history), R.id.txtTranID));
     }
 
     @Test
@@ -116,6 +124,10 @@ public class ReportsSettingsTest {
 
         assertEquals("Transaction ID: 777\n not found", text(warning, R.id.tvMessage));
         assertEquals(View.GONE, screen.findViewById(R.id.frame).getVisibility());
+
+        warning.dismiss();
+        search("99999999999999999999");
+        assertEquals("Transaction ID: 99999999999999999999\n not found", text(dialogWith(R.id.tvMessage), R.id.tvMessage));
     }
 
     @Test
