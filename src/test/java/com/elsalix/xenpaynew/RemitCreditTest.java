@@ -316,7 +316,7 @@ public class RemitCreditTest {
         assertEquals(800.0 / 600, (double) proof.getWidth() / proof.getHeight(), 0.01);
     }
 
-    /** J21 error: the amount is required first, then the attachment. */
+    /** J21 error: a valid amount is required first, then the attachment. */
     @Test
     public void creditOrderNeedsAmountAndImage() {
         CreditOrderFragment order = openCreditOrder();
@@ -325,6 +325,10 @@ public class RemitCreditTest {
         setText(screen, R.id.edtAmount, "");
         screen.findViewById(R.id.btnContinue).performClick();
         tap(dialog("Enter amount first!"), R.id.btnOK);
+
+        setText(screen, R.id.edtAmount, ".");
+        screen.findViewById(R.id.btnContinue).performClick();
+        tap(dialog("Enter a valid amount!"), R.id.btnOK);
 
         setText(screen, R.id.edtAmount, "2000");
         screen.findViewById(R.id.btnContinue).performClick();
