@@ -44,7 +44,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
-/** The SELL LOAD tab of the home screen against the stand-in backend (jobs J24 to J29). */
+/** The SELL LOAD tab of the home screen against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class DitoLoadTest {
 

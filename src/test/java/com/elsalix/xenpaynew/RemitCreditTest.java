@@ -62,7 +62,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Remittance and bills-credit jobs (J18 to J23) from the pay-bills home against the stand-in backend. */
+/** Remittance and bills-credit jobs from the pay-bills home against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class RemitCreditTest {
 
@@ -170,7 +170,7 @@ public class RemitCreditTest {
         return out.toByteArray();
     }
 
-    /** J18: remit to a collector, who confirms on the backend while the app polls. */
+    /** Remit to a collector, who confirms on the backend while the app polls. */
     @Test
     public void remitsCollectionToCollector() {
         pc().addProperty("isPrepaid", "N");
@@ -196,7 +196,7 @@ public class RemitCreditTest {
         assertEquals(0.0, pc().get("forCollectionAmt").getAsDouble(), 0.001);
     }
 
-    /** J18 error: the amount the home screen holds is above what is left of the collection. */
+    /** Remit refused: the amount the home screen holds is above what is left of the collection. */
     @Test
     public void collectorRemitAboveCollectionIsRefused() {
         pc().addProperty("isPrepaid", "N");
@@ -219,7 +219,7 @@ public class RemitCreditTest {
         assertEquals(1000.0, pc().get("forCollectionAmt").getAsDouble(), 0.001);
     }
 
-    /** J19: direct remit of the whole collection, then the history lists it as pending. */
+    /** Direct remit of the whole collection, then the history lists it as pending. */
     @Test
     public void directRemitIsPostedAndListed() {
         pc().addProperty("isPrepaid", "N");
@@ -252,7 +252,7 @@ public class RemitCreditTest {
         assertEquals("Pending", text(newest, R.id.tvStatus));
     }
 
-    /** J20: the ready-credit remit screen shows the excess and, as coded, always refuses. */
+    /** The ready-credit remit screen shows the excess and, as coded, always refuses. */
     @Test
     public void readyCreditRemitShowsExcessAndRefuses() {
         PrePaidBillsPaymentFragment home = openPayBills(PrePaidBillsPaymentFragment.class);
@@ -283,7 +283,7 @@ public class RemitCreditTest {
         return activity.getFragmentManager().findFragmentByTag(tag);
     }
 
-    /** J21: a bills-credit order with a proof image picked from the gallery, resized and uploaded. */
+    /** A bills-credit order with a proof image picked from the gallery, resized and uploaded. */
     @Test
     public void buysBillsCreditWithProofImage() throws Exception {
         CreditOrderFragment order = openCreditOrder();
@@ -316,7 +316,7 @@ public class RemitCreditTest {
         assertEquals(800.0 / 600, (double) proof.getWidth() / proof.getHeight(), 0.01);
     }
 
-    /** J21 error: a valid amount is required first, then the attachment. */
+    /** A credit order needs a valid amount first, then the attachment. */
     @Test
     public void creditOrderNeedsAmountAndImage() {
         CreditOrderFragment order = openCreditOrder();
@@ -345,7 +345,7 @@ public class RemitCreditTest {
         return buy.myList.getChildAt(0);
     }
 
-    /** J22: a pending order is listed, edited with its uploaded image shown, then cancelled. */
+    /** A pending order is listed, edited with its uploaded image shown, then cancelled. */
     @Test
     public void billsCreditOrderIsEditedAndCancelled() {
         backend.state.getAsJsonArray("creditOrders").add(JsonParser.parseString("{\"id\": 2, "
@@ -385,7 +385,7 @@ public class RemitCreditTest {
         assertEquals(1, backend.state.getAsJsonArray("creditOrders").size());
     }
 
-    /** J23: wallet balance converted to DITO load after the PIN; the result shown, then home. */
+    /** Wallet balance converted to DITO load after the PIN; the result shown, then home. */
     @Test
     public void convertsWalletToDitoLoad() {
         PrePaidBillsPaymentFragment home = openPayBills(PrePaidBillsPaymentFragment.class);

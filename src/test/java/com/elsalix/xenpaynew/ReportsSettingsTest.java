@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** The drawer's reports and settings screens (jobs J30 to J36 and J39) against the stand-in backend. */
+/** The drawer's reports and settings screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsSettingsTest {
 

@@ -115,7 +115,7 @@ public class StartupSecurityTest {
         return awaitStarted();
     }
 
-    // J01 (a new install's route is in SplashScreenTest)
+    // A new install's route is in SplashScreenTest.
     @Test
     public void splashWithRegisteredPinOpensLogin() {
         activated();
@@ -131,7 +131,6 @@ public class StartupSecurityTest {
         assertTrue(pref.getBoolean("isLocked", false));
     }
 
-    // J02
     @Test
     public void activationWithSeededCodeReachesPinRegistry() {
         Activity merchant = Robolectric.buildActivity(AuthorizedMerchantActivity.class).setup().get();
@@ -174,7 +173,6 @@ public class StartupSecurityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // J03
     @Test
     public void pinRegistrationReachesMainActivity() {
         pref.edit().putString("authCode", CODE).commit();
@@ -218,7 +216,6 @@ public class StartupSecurityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // J04
     @Test
     public void loginWithRightPinSuggestsBiometricsThenMainActivity() {
         activated();
@@ -268,7 +265,6 @@ public class StartupSecurityTest {
         assertFalse(pref.getBoolean("loggedIn", false));
     }
 
-    // J06
     @Test
     public void enableBiometricsScreenTurnsBiometricLoginOn() {
         biometricsEnrolled();
@@ -331,7 +327,6 @@ public class StartupSecurityTest {
         assertTrue(pref.getBoolean("loggedIn", false));
     }
 
-    // J07
     @Test
     public void changedPinIsTheOneLoginTakes() {
         activated();
@@ -355,7 +350,6 @@ public class StartupSecurityTest {
         assertEquals(1, pref.getInt("loginCtr", 0));
     }
 
-    // J08
     @Test
     public void settingsUpdateCheck() {
         activated();
@@ -372,7 +366,6 @@ public class StartupSecurityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // J09
     @Test
     public void backOnTheBillsHomeAsksBeforeExiting() {
         activated();
