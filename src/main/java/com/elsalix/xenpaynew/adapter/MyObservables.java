@@ -160,8 +160,8 @@ public class MyObservables {
                 .observeOn(mainThread());
     }
 
-    public Observable<ResponseTran> changePin(String oldPin, String newPin) {
-        return apiHandler.changePin(oldPin, newPin)
+    public Observable<ResponseTran> changePin(String newPin, String pcUuid) {
+        return apiHandler.changePin(newPin, pcUuid)
                 .subscribeOn(io())
                 .observeOn(mainThread());
     }
@@ -542,8 +542,8 @@ public class MyObservables {
                 .observeOn(mainThread());
     }
 
-    public Observable<ResponseTran> getByPropertyName(String accountNo, String refNo) {
-        return apiHandler.getByPropertyName(accountNo,refNo)
+    public Observable<ResponseTran> getByPropertyName(String propertyName, String defValue) {
+        return apiHandler.getByPropertyName(propertyName,defValue)
                 .subscribeOn(io())
                 .observeOn(mainThread());
     }
@@ -655,10 +655,10 @@ public class MyObservables {
 
 
     /**
-     * paymentCenterId is a boxed Long, forwarded as given, including null.
+     * billerId is a boxed Long, forwarded as given, including null.
      */
-    public Observable<Integer> preCheckAcctNo(Long paymentCenterId, String accountNo){
-        return apiHandler.preCheckAcctNo(paymentCenterId, accountNo)
+    public Observable<Integer> preCheckAcctNo(Long billerId, String accountNo){
+        return apiHandler.preCheckAcctNo(billerId, accountNo)
                 .subscribeOn(io())
                 .observeOn(mainThread());
     }
@@ -714,16 +714,16 @@ public class MyObservables {
     }
 
     /**
-     * The handler receives (paymentCenterId, orderID, param), while this method declares (param,
-     * paymentCenterId, orderID). Both String ids sit next to each other, so swapping them would
-     * still compile.
+     * The handler receives (orderUuid, pcUuid, param), while this method declares (param,
+     * orderUuid, pcUuid). Both String ids sit next to each other, so swapping them would still
+     * compile.
      */
     public Observable<CommonResponse<PaymentCenterCreditOrder>> cancelBuyBillsCreditTransaction(
             PaymentCenterCreditOrderParam param,
-            String paymentCenterId,
-            String orderID
+            String orderUuid,
+            String pcUuid
     ){
-        return apiHandler.cancelBillsCreditTransaction(paymentCenterId,orderID,param)
+        return apiHandler.cancelBillsCreditTransaction(orderUuid,pcUuid,param)
                 .subscribeOn(io())
                 .observeOn(mainThread());
     }
@@ -745,15 +745,15 @@ public class MyObservables {
     }
 
     /**
-     * The handler takes the message id first and the payment center id second, the reverse of this
-     * method's parameter order. Because the types differ (String vs Integer), a swap here would
-     * not compile unless the types change.
+     * The handler takes the payment center's UUID first and the message id second, the reverse of
+     * this method's parameter order. Because the types differ (String vs Integer), a swap here
+     * would not compile unless the types change.
      */
     public Observable<CommonResponse<List<PaymentCenterMessage>>> updatePaymentCenterMessage(
-            Integer paymentCenterId,
-            String paymentCenterMessageId
+            Integer messageId,
+            String pcUuid
     ) {
-        return apiHandler.updatePaymentCenterMessage(paymentCenterMessageId,paymentCenterId)
+        return apiHandler.updatePaymentCenterMessage(pcUuid,messageId)
                 .subscribeOn(io())
                 .observeOn(mainThread());
     }

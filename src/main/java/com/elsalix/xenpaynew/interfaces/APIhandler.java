@@ -474,7 +474,7 @@ public interface APIhandler {
 
     //add Merchant Fee
     @PUT("/BrineNoAPI/PaymentCenters/merchantFee/{merchantFee}/{activationCode}")
-    Observable<ResponseTran> updateMerchantFee(@Path("merchantFee") Double parentUid, @Path("activationCode") String activationCode);
+    Observable<ResponseTran> updateMerchantFee(@Path("merchantFee") Double merchantFee, @Path("activationCode") String activationCode);
 
     //Direct Remit
     @POST("/BrineNoAPI/DirectRemit/insertRemit")

@@ -2190,8 +2190,8 @@ public class GetReference implements Serializable {
     /**
      * Stores the contact number for the reference under "contactNumber".
      */
-    public void getContactNum(String military, String sBillerCode, String sRefNo) {
-        observables.getContactNumber(military, sBillerCode, sRefNo)
+    public void getContactNum(String versionCode, String sBillerCode, String sRefNo) {
+        observables.getContactNumber(versionCode, sBillerCode, sRefNo)
                 .subscribe(new Observer<ResponseTran>() {
                     @Override
                     public void onSubscribe(Disposable d) {
