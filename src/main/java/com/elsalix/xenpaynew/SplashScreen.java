@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.elsalix.brineno.BuildConfig;
 import com.elsalix.brineno.R;
 import com.elsalix.xenpaynew.activities.AuthorizedMerchantActivity;
 import com.elsalix.xenpaynew.adapter.MyObservables;
@@ -262,9 +263,8 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void onNext(ResponseTran responseTran) {
                 final String isForForceUpdate = responseTran.getMessage();
-                // 231 is this build's number. It is sent here and compared again below, so both
-                // places must change together.
-                observables.getMerchantVersion(String.valueOf(231)).subscribe(new Observer<ResponseTran>() {
+                // This build's number is sent here and compared again below.
+                observables.getMerchantVersion(String.valueOf(BuildConfig.VERSION_CODE)).subscribe(new Observer<ResponseTran>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposables.add(d);
@@ -276,7 +276,7 @@ public class SplashScreen extends AppCompatActivity {
                         // throws NumberFormatException.
                         Integer versionNumber = Integer.valueOf(responseTran.getCode());
                         // Without a forced update, versions up to two behind the server's are still accepted
-                        if (231 < (isForForceUpdate.equals("N")?versionNumber-2:versionNumber)){
+                        if (BuildConfig.VERSION_CODE < (isForForceUpdate.equals("N")?versionNumber-2:versionNumber)){
                             msgDialog.showErrDialog("This version is not supported. Please Update Xen Merchant App.", new TaskCallBack() {
                                 @Override
                                 public void onTaskComplete(boolean isSuccess) {

@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.elsalix.brineno.BuildConfig;
 import com.elsalix.brineno.R;
 import com.elsalix.xenpaynew.Login;
 import com.elsalix.xenpaynew.adapter.MyObservables;
@@ -190,8 +191,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     // Update version
     public void updateVersion() {
-        // Build number 231 is both sent to the server and compared with the code it returns. The
-        // "version 3.8.1" label is written separately, and neither value follows from the other.
+        // The build number is both sent to the server and compared with the code it returns. The
+        // "version 3.8.1" label is written separately.
         MyObservables service = new MyObservables(ServiceGenerator.createService(APIhandler.class));
         final MsgDialog msgDialog = new MsgDialog(SettingsActivity.this);
 
@@ -206,7 +207,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    service.getMerchantVersion(String.valueOf(231))
+                    service.getMerchantVersion(String.valueOf(BuildConfig.VERSION_CODE))
                             .subscribe(new Observer<ResponseTran>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
@@ -221,7 +222,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                     // "232" offers the update, while "231" or lower reports up to
                                     // date.
                                     int code = Integer.parseInt(response.getCode());
-                                    if (code > 231) {
+                                    if (code > BuildConfig.VERSION_CODE) {
                                         msgDialog.showConfirmDialog("There is an updated version of this app, Do you want to update your app?", new TaskCallBack() {
                                             @Override
                                             public void onTaskComplete(boolean taskFinished) {

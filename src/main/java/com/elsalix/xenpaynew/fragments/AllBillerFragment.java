@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.elsalix.brineno.BuildConfig;
 import com.elsalix.brineno.R;
 import com.elsalix.xenpaynew.activities.NoRefFilePaymentActivity;
 import com.elsalix.xenpaynew.adapter.AllBillerAdapter;
@@ -616,8 +617,7 @@ public class AllBillerFragment extends Fragment {
                                     }
                                 } else {
                                     String userInput = result.getContents();
-                                    String contactNumber = String.valueOf(231);
-                                    getReference.getContactNum(contactNumber, billerCodeChosen, userInput);
+                                    getReference.getContactNum(String.valueOf(BuildConfig.VERSION_CODE), billerCodeChosen, userInput);
 
                                     // OMECO barcodes skip the reference-file lookup and are
                                     // checked by proceedOMECO's check digits instead.

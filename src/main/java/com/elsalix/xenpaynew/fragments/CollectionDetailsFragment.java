@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.elsalix.brineno.BuildConfig;
 import com.elsalix.brineno.R;
 import com.elsalix.xenpaynew.adapter.MyObservables;
 import com.elsalix.xenpaynew.db.DBAccess;
@@ -244,7 +245,7 @@ public class CollectionDetailsFragment extends Fragment {
         collectorTranPreProcess.setForCollection(Double.parseDouble(pref.getString("toRemit", "0")));
         collectorTranPreProcess.setIdCollector(pref.getLong("idCollector", 0));
         System.out.println("forCollection: " + merchantForRemit());
-        observables.createCollectorTranPreProcess(String.valueOf(231), collectorTranPreProcess).subscribe(new Observer<ResponseTran>() {
+        observables.createCollectorTranPreProcess(String.valueOf(BuildConfig.VERSION_CODE), collectorTranPreProcess).subscribe(new Observer<ResponseTran>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

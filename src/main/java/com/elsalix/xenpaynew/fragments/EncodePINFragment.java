@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.elsalix.brineno.BuildConfig;
 import com.elsalix.brineno.R;
 import com.elsalix.xenpaynew.adapter.MyObservables;
 import com.elsalix.xenpaynew.adapter.RetrofitHandler;
@@ -464,7 +465,7 @@ public class EncodePINFragment extends Fragment {
         String uuid = UUID.randomUUID().toString();
 
 
-        passed.setVersionCode(231);
+        passed.setVersionCode(BuildConfig.VERSION_CODE);
         passed.setVersionNo("3.8.1");
         passed.setPcPin(pin);
         passed.setUuid(uuid);

@@ -30,6 +30,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.elsalix.brineno.BuildConfig;
 import com.elsalix.brineno.R;
 import com.elsalix.xenpaynew.MainActivity;
 import com.elsalix.xenpaynew.WrapContentListView;
@@ -203,7 +204,7 @@ public class PostPaidBillsPaymentFragment extends Fragment implements OnBackPres
                 if (pref.getString("pcStatus","NO VALUE").equals("DORMANT") || pref.getString("pcStatus","NO VALUE").equals("SUSPENDED")) {
                     msgDialog.showErrDialog("Merchant is " + pref.getString("pcStatus","NO VALUE").toLowerCase(Locale.ROOT));
                 } else {
-                    observables.checkIfCanRemit(String.valueOf(231)).subscribe(new Observer<ResponseTran>() {
+                    observables.checkIfCanRemit(String.valueOf(BuildConfig.VERSION_CODE)).subscribe(new Observer<ResponseTran>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -470,7 +471,7 @@ public class PostPaidBillsPaymentFragment extends Fragment implements OnBackPres
                 }else {
 
                     final String barCodeResult = result.getContents();
-                    getReference.getContactNum(String.valueOf(231),miAcctCode,barCodeResult);
+                    getReference.getContactNum(String.valueOf(BuildConfig.VERSION_CODE),miAcctCode,barCodeResult);
                     if (barCodeResult.length() < 20) {
 
                         final JSONObject reqJobj = new JSONObject(jsonBiller.getJSONObject(miAcctCode).toString());
@@ -819,7 +820,7 @@ public class PostPaidBillsPaymentFragment extends Fragment implements OnBackPres
 
         pcStatus = "";
 
-        observables.checkPrerequisite(String.valueOf(231),pref.getString("activationCode","NO VALUE")).subscribe(new Observer<ResponseTran>() {
+        observables.checkPrerequisite(String.valueOf(BuildConfig.VERSION_CODE),pref.getString("activationCode","NO VALUE")).subscribe(new Observer<ResponseTran>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -28,6 +28,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.elsalix.brineno.BuildConfig;
 import com.elsalix.brineno.R;
 import com.elsalix.xenpaynew.MainActivity;
 import com.elsalix.xenpaynew.WrapContentListView;
@@ -730,7 +731,7 @@ public class PrePaidBillsPaymentFragment extends Fragment implements OnBackPress
                         }
                     }else{
                         String referenceNumber = result.getContents();
-                        getReference.getContactNum(String.valueOf(231), billerCodeChosen, referenceNumber);
+                        getReference.getContactNum(String.valueOf(BuildConfig.VERSION_CODE), billerCodeChosen, referenceNumber);
 
                         // References shorter than 20 characters are checked against the chosen
                         // biller's settings. Longer ones are accepted only for OMECO, which opens

@@ -14,6 +14,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
+import com.elsalix.brineno.BuildConfig;
 import com.elsalix.brineno.R;
 import com.elsalix.xenpaynew.MainActivity;
 import com.elsalix.xenpaynew.activities.NoRefFilePaymentActivity;
@@ -1407,7 +1408,7 @@ public class GetReference implements Serializable {
         } else {
             // The contact-number lookup runs asynchronously and is not awaited; "contactNumber" is
             // updated whenever it answers.
-            getContactNum(String.valueOf(231), pr.getBillerCode(), acctNo);
+            getContactNum(String.valueOf(BuildConfig.VERSION_CODE), pr.getBillerCode(), acctNo);
 
             String sBillMonth = pr.getBillMonth();
             String sAcctNo = pr.getReferenceNo();
@@ -1539,7 +1540,7 @@ public class GetReference implements Serializable {
         if (dAmount2 > 0) {
             ifAmount2(pr);
         } else {
-            getContactNum(String.valueOf(231), pr.getBillerCode(), acctNo);
+            getContactNum(String.valueOf(BuildConfig.VERSION_CODE), pr.getBillerCode(), acctNo);
 
             String sBillMonth = pr.getBillMonth();
             String sAcctNo = pr.getReferenceNo();
@@ -1791,7 +1792,7 @@ public class GetReference implements Serializable {
                 public void onTaskComplete(String sAmount) {
                     msgDialog.hide();
 
-                    getContactNum(String.valueOf(231), pr.getBillerCode(), pr.getReferenceNo());
+                    getContactNum(String.valueOf(BuildConfig.VERSION_CODE), pr.getBillerCode(), pr.getReferenceNo());
                     String sBillMonth = pr.getBillMonth();
                     // The bill month is stored and shown as a labelled string, e.g. "\n Bill Month
                     // (X)" for month X, or "N/A". afterAcctno stores the raw month value under the
