@@ -166,8 +166,8 @@ public class CreditOrderFragment extends Fragment implements OnBackPressListener
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_PICK);
                     intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    // Request code 103 must match the check in onActivityResult.
-                    startActivityForResult(Intent.createChooser(intent, "Select Picture"), 103);
+                    // The request code must match the check in onActivityResult.
+                    startActivityForResult(Intent.createChooser(intent, "Select Picture"), CommonResponseUtil.GALLERY_REQUEST_CODE);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -504,9 +504,9 @@ public class CreditOrderFragment extends Fragment implements OnBackPressListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a successful pick for request 103 is handled; a cancelled pick keeps the previous
+        // Only a successful gallery pick is handled; a cancelled pick keeps the previous
         // image and filePart.
-        if (resultCode == Activity.RESULT_OK && requestCode == 103) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CommonResponseUtil.GALLERY_REQUEST_CODE) {
             try {
 
 

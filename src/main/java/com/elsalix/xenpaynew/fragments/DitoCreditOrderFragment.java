@@ -212,7 +212,7 @@ public class DitoCreditOrderFragment extends DialogFragment {
                         Intent pickPhoto = new Intent();
                         pickPhoto.setAction(Intent.ACTION_PICK);
                         pickPhoto.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(Intent.createChooser(pickPhoto, "Select Image"), 103);
+                        startActivityForResult(Intent.createChooser(pickPhoto, "Select Image"), CommonResponseUtil.GALLERY_REQUEST_CODE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -537,8 +537,8 @@ public class DitoCreditOrderFragment extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Any other result hides the preview.
-        if(resultCode == -1) {
-            if (requestCode == 103) {
+        if(resultCode == CommonResponseUtil.RESULT_OK) {
+            if (requestCode == CommonResponseUtil.GALLERY_REQUEST_CODE) {
                 try {
                     imvAttachedImage.setVisibility(View.VISIBLE);
                     Uri selectedImage = data.getData();

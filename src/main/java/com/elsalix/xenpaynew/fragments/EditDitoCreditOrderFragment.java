@@ -212,8 +212,8 @@ public class EditDitoCreditOrderFragment extends DialogFragment {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_PICK);
                     intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    // Request code 103 is matched in onActivityResult to handle the picked image.
-                    startActivityForResult(Intent.createChooser(intent, "Select Picture"), 103);
+                    // The request code is matched in onActivityResult to handle the picked image.
+                    startActivityForResult(Intent.createChooser(intent, "Select Picture"), CommonResponseUtil.GALLERY_REQUEST_CODE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -421,7 +421,7 @@ public class EditDitoCreditOrderFragment extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 103){
+        if(requestCode == CommonResponseUtil.GALLERY_REQUEST_CODE){
             try {
                 imvAttachedImage.setVisibility(View.VISIBLE);
                 Uri uri = data.getData();

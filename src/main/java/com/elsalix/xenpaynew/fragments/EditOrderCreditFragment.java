@@ -142,8 +142,8 @@ public class EditOrderCreditFragment extends Fragment implements OnBackPressList
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_PICK);
                         intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        // Request code 103 must match the check in onActivityResult.
-                        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 103);
+                        // The request code must match the check in onActivityResult.
+                        startActivityForResult(Intent.createChooser(intent, "Select Picture"), CommonResponseUtil.GALLERY_REQUEST_CODE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -304,7 +304,7 @@ public class EditOrderCreditFragment extends Fragment implements OnBackPressList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ( requestCode == 103 ) {
+        if ( requestCode == CommonResponseUtil.GALLERY_REQUEST_CODE ) {
             try {
                 imvAttachedImage.setVisibility(View.VISIBLE);
                 Uri selectedImageUri = data.getData();
