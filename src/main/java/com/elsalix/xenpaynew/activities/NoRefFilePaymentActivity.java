@@ -25,6 +25,7 @@ import com.elsalix.xenpaynew.adapter.MyObservables;
 import com.elsalix.xenpaynew.adapter.BrinenoBillerValidationObservable;
 import com.elsalix.xenpaynew.biller_validation.ormeco.OrmecoValidationRequest;
 import com.elsalix.xenpaynew.biller_validation.ormeco.OrmecoValidationResponse;
+import com.elsalix.xenpaynew.biller_validation.ormeco.constants.OrmecoValidationResult;
 import com.elsalix.xenpaynew.fragments.AllBillerFragment;
 import com.elsalix.xenpaynew.interfaces.APIhandler;
 import com.elsalix.xenpaynew.interfaces.TaskCallBack;
@@ -37,6 +38,7 @@ import com.elsalix.xenpaynew.model.PaymentReference;
 import com.elsalix.xenpaynew.network.ServiceGenerator;
 import com.elsalix.xenpaynew.network.BrinenoBillerValidationApiServiceGenerator;
 import com.elsalix.xenpaynew.other_biller.omeco.FirstSequence;
+import com.elsalix.xenpaynew.other_biller.omeco.OMECOUtils;
 import com.elsalix.xenpaynew.other_biller.omeco.OmecoValidator;
 import com.elsalix.xenpaynew.other_biller.omeco.SecondSequence;
 import com.elsalix.xenpaynew.sharedpreferences.DateSharedPref;
@@ -258,19 +260,19 @@ public class NoRefFilePaymentActivity extends AppCompatActivity implements View.
                         // Only -1 to -6 are treated as failures. Any other result, including 0 and
                         // positive values, goes on to create the payment reference.
                         switch (resultInfo.getResult()) {
-                            case -1:
-                            case -2:
+                            case OrmecoValidationResult.FS_FM_INVALID:
+                            case OrmecoValidationResult.FS_SM_INVALID:
                                 msgDialog.showErrDialog("Invalid reference number. ");
                                 return;
-                            case -3:
-                            case -4:
+                            case OrmecoValidationResult.SS_FM_INVALID:
+                            case OrmecoValidationResult.SS_SM_INVALID:
                                 msgDialog.showErrDialog("Invalid amount or reference number.");
                                 return;
-                            case -5: {
+                            case OrmecoValidationResult.PAST_DUE: {
                                 msgDialog.showErrDialog("This bill is past due last " + resultInfo.getGeneratedDueDate());
                                 return;
                             }
-                            case -6:
+                            case OrmecoValidationResult.DUE_DATE_MISMATCH:
                                 msgDialog.showErrDialog("Invalid due date.");
                                 return;
                             default: {
@@ -335,11 +337,11 @@ public class NoRefFilePaymentActivity extends AppCompatActivity implements View.
             // onCreate hides the due date row for this biller.
             String dueDate = omecoValidator.getDueDate();
 
-            if (result == 1) {
+            if (result == OMECOUtils.FIRST_SEQUENCE_ERROR) {
                 msgDialog.showErrDialog("Invalid reference number");
-            } else if (result == 2) {
+            } else if (result == OMECOUtils.SECOND_SEQUENCE_ERROR) {
                 msgDialog.showErrDialog("Invalid amount");
-            } else if (result == 3) {
+            } else if (result == OMECOUtils.INVALID_DUE_DATE) {
                 String inputFormat = "MM/dd/yy";
                 String outputFormat = "MMMM d, yyyy";
                 // Example: "03/05/24" is shown as "March 5, 2024".
@@ -364,13 +366,13 @@ public class NoRefFilePaymentActivity extends AppCompatActivity implements View.
         // first, then the amount, then the due date against the stored current date.
         OmecoValidator firstSequence = new FirstSequence(etReferenceNumber.getText().toString());
         if (!firstSequence.isFirstCheckDigitValid() || !firstSequence.isSecondCheckDigitValid())
-            return 1;
+            return OMECOUtils.FIRST_SEQUENCE_ERROR;
         if (!omecoValidator.isFirstCheckDigitValid()
                 || !omecoValidator.isSecondCheckDigitValid())
-            return 2;
+            return OMECOUtils.SECOND_SEQUENCE_ERROR;
         if (!omecoValidator.isDueDateValid(currentDate))
-            return 3;
-        return 0;
+            return OMECOUtils.INVALID_DUE_DATE;
+        return OMECOUtils.VALID;
     }
 
     private boolean areAllFieldsFilledOutProperly() {

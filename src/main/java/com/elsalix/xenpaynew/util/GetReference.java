@@ -41,6 +41,7 @@ import com.elsalix.xenpaynew.network.XenMerchApiServiceGenerator;
 import com.elsalix.xenpaynew.network.BrinenoGetApiGenerator;
 import com.elsalix.xenpaynew.other_biller.OtherBillerCheckDigit;
 import com.elsalix.xenpaynew.other_biller.omeco.FirstSequence;
+import com.elsalix.xenpaynew.other_biller.omeco.OMECOUtils;
 import com.elsalix.xenpaynew.other_biller.omeco.OmecoValidator;
 import com.elsalix.xenpaynew.other_biller.omeco.SecondSequence;
 import com.elsalix.xenpaynew.sharedpreferences.DateSharedPref;
@@ -1497,7 +1498,7 @@ public class GetReference implements Serializable {
         int validationCode = -1;
         if (!omecoValidator.isFirstCheckDigitValid() || !omecoValidator.isSecondCheckDigitValid()) {
             // Invalid account number
-            validationCode = 2;
+            validationCode = OMECOUtils.SECOND_SEQUENCE_ERROR;
             msgDialog.showErrDialog("Invalid account number or amount");
         } else {
             msgDialog.hide();
@@ -1507,12 +1508,12 @@ public class GetReference implements Serializable {
             boolean isPaymentOnTime = omecoValidator.isDueDateValid(currentDate);
             if (!isPaymentOnTime) {
                 // Invalid Due Date
-                validationCode = 3;
+                validationCode = OMECOUtils.INVALID_DUE_DATE;
                 String date = omecoValidator.getDueDate();
                 String sortedDate = DateFormatter.formatDate(date, "MM/dd/yy", "MMMM d, yyyy");
                 msgDialog.showErrDialog("Your bill was due last " + sortedDate);
             } else {
-                validationCode = 0;
+                validationCode = OMECOUtils.VALID;
                 if (isPartialPaymentAllowed.equals("N")) {
                     nextProcess(pr.getReferenceNo(), pr);
                 } else {
