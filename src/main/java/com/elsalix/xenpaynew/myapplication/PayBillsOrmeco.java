@@ -217,9 +217,7 @@ public class PayBillsOrmeco extends AppCompatActivity implements View.OnClickLis
             {
                 //Check validation of second sequence
                 int secondSequenceResult = OrmecoReference.validateSecondSequence(referenceNumber, billAmount);
-                // Result codes, going by the branches below: -2 bad reference, -1 past due, 1 bad
-                // amount or reference, 4 internal error, anything else valid.
-                if(secondSequenceResult == -2)
+                if(secondSequenceResult == OrmecoReference.INVALID_SECOND_SEQUENCE)
                 {
                     msgDialog.showErrDialog("Invalid reference number.");
                 }
@@ -234,14 +232,14 @@ public class PayBillsOrmeco extends AppCompatActivity implements View.OnClickLis
                     {
                         switch (secondSequenceResult)
                         {
-                            case -1:
+                            case OrmecoReference.PAST_DUE_DATE:
                                 msgDialog.showErrDialog("This bill is past due last " + OrmecoReference.getDueDateMmmm());
                                 Log.d("RESULT", "PAST DUE DATE");
                                 break;
-                            case 1:
+                            case OrmecoReference.INVALID_AMOUNT:
                                 msgDialog.showErrDialog("Invalid amount or reference number.");
                                 break;
-                            case 4:
+                            case OrmecoReference.INTERNAL_ERROR:
                                 msgDialog.showErrDialog("Unknown error occurred.");
                                 Log.d("RESULT", "Internal Error");
                                 break;
