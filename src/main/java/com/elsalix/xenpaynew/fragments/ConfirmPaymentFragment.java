@@ -35,7 +35,7 @@ public class ConfirmPaymentFragment extends Fragment {
     private SharedPreferences.Editor editor;
 
     private final static String FIRSTFIVERECORDS = "FirstFiveRecords";
-    private static final String TAG = "ConfirmPaymentFragemnt";
+    private static final String TAG = "ConfirmPaymentFragment";
     private FragmentManager fm;
     private FragmentTransaction ft;
     private Button btnPay, btnCancel;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class DateSharedPref {
     private static DateSharedPref instance;
-    private static final String SHRARED_PREF_NAME = "dateSharedPref";
+    private static final String SHARED_PREF_NAME = "dateSharedPref";
     private static final String CURRENT_DATE = "currentDate";
     private Context context;
     private SharedPreferences sharedPreferences;
@@ -13,7 +13,7 @@ public class DateSharedPref {
 
     private DateSharedPref(Context context) {
         this.context = context;
-        this.sharedPreferences = context.getSharedPreferences(SHRARED_PREF_NAME, Context.MODE_PRIVATE);
+        this.sharedPreferences = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         this.editor = sharedPreferences.edit();
     }
 
