@@ -80,8 +80,8 @@ public class Login extends AppCompatActivity {
         if (sharedPref.isBiometricsEnabled() && !sharedPref.isBiometricsDeactivated()) {
             new Biometrics(this).validateEnrolledBiometrics(new Biometrics.TaskCallBack() {
                 @Override
-                public void onTaskComplete(boolean isPinCorrect, int result) {
-                    if (isPinCorrect) {
+                public void onTaskComplete(boolean isAuthenticated, int result) {
+                    if (isAuthenticated) {
                         loginSuccess();
                     }
                 }

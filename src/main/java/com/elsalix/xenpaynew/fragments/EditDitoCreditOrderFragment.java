@@ -452,8 +452,8 @@ public class EditDitoCreditOrderFragment extends DialogFragment {
     public void DITO_MINIMUM_TOP_UP() {
         String propertyName = "DITO_MINIMUM_TOP_UP";
         // This local uuid shadows the order's uuid field; the lookup always sends "N".
-        String uuid = "N";
-        observables.getByPropertyName(propertyName, uuid).subscribe(new Observer<ResponseTran>() {
+        String defaultValue = "N";
+        observables.getByPropertyName(propertyName, defaultValue).subscribe(new Observer<ResponseTran>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -169,9 +169,9 @@ public class PaymentCenterBillerExceptionFragment extends Fragment implements On
         int billerType = CommonResponseUtil.ZERO_RESULT;
         // The activation code stored in preferences is sent with the type, or "NO VALUE" when none
         // has been saved.
-        String BillerType = pref.getString("activationCode", "NO VALUE");
+        String activationCode = pref.getString("activationCode", "NO VALUE");
 
-        observables.getBillerByType(billerType, BillerType)
+        observables.getBillerByType(billerType, activationCode)
                 .subscribe(new Observer<List<BillerJr>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -105,7 +105,7 @@ public class Biometrics {
 
     public interface TaskCallBack {
 
-        void onTaskComplete(boolean isPinCorrect, int result);
+        void onTaskComplete(boolean isAuthenticated, int result);
 
     }
 }
