@@ -107,15 +107,15 @@ public class WalletLedgerDetailsActivity extends AppCompatActivity {
     }
 
     private void setFieldsValues() {
-        int symbol = (int)'-';
+        char symbol = '-';
         if (transactionAction == BrinenoWalletLedgerAdapter.TransactionAction.ADD.getType()) {
-            symbol = (int)'+';
+            symbol = '+';
         }
         tvTranId.setText(tranId);
         tvTranDateTime.setText(DateFormatter.formatDateToLongForm(tranDate) + ", " + DateFormatter.formatTimeTo12Hour(tranTime));
         // For example, ADD with 1234.5 shows "+1,234.50" and any other action shows "-1,234.50".
         // Grouping and decimal marks follow the default locale.
-        tvAmount.setText(((char)symbol) + String.format("%,.2f", amount));
+        tvAmount.setText(symbol + String.format("%,.2f", amount));
         tvRemarks.setText(remarks);
         tvOldBalance.setText(String.format("%,.2f",oldBalance));
         tvNewBalance.setText(String.format("%,.2f",newBalance));

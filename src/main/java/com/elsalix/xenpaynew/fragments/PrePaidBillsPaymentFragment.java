@@ -713,8 +713,7 @@ public class PrePaidBillsPaymentFragment extends Fragment implements OnBackPress
                     // whether the scanned text is parsed as a BRINENO QR payload or used directly
                     // as a reference number.
                     if(isQrCode) {
-                        String dataq = result.getContents();
-                        String dataqrcode = dataq.toString();
+                        String dataqrcode = result.getContents();
                         // A QR payload is split on "~". The first field must be BRINENO and the
                         // third (index 2) is the biller code, so "BRINENO~a~B" stores B. A payload
                         // with fewer than three fields throws here and is reported by the catch
