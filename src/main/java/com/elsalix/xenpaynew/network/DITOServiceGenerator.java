@@ -28,15 +28,14 @@ public class DITOServiceGenerator {
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .baseUrl(DITOapiBaseUrl)
-            .client(getRequestHeaderDITO());
+            .client(createDitoHttpClient());
 
-    private static OkHttpClient getRequestHeaderDITO()
+    private static OkHttpClient createDitoHttpClient()
     {
-        OkHttpClient httpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60,TimeUnit.SECONDS)
                 .readTimeout(60,TimeUnit.SECONDS).build();
-        return httpClient;
     }
 
     //Used for Dynamic API Change
@@ -47,7 +46,7 @@ public class DITOServiceGenerator {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(DITOapiBaseUrl)
-                .client(getRequestHeaderDITO());
+                .client(createDitoHttpClient());
     }
 
     public static <S> S createDITOService(Class<S> serviceClass) {
@@ -55,7 +54,7 @@ public class DITOServiceGenerator {
         if (retrofitDITO == null) {
             System.out.println("Retrofit2: "+retrofitDITO);
             httpClient.addInterceptor(logging);
-            DITObuilder.client(getRequestHeaderDITO().newBuilder().addInterceptor(logging).build());
+            DITObuilder.client(createDitoHttpClient().newBuilder().addInterceptor(logging).build());
             retrofitDITO = DITObuilder.build();
         }
 
