@@ -152,6 +152,22 @@ public class PostPaidDITOFragment extends Fragment implements OnBackPressListene
         return v;
     }
 
+    /** Sell Load and Remit only say that the system is unavailable. */
+    private void refuseWhileSystemDown() {
+        btnSellLoad.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                msgDialog.showErrDialog("System is unavailable this time");
+            }
+        });
+        btnRemit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                msgDialog.showErrDialog("System is unavailable this time");
+            }
+        });
+    }
+
     public void checkIsSystemUp() {
         DITOobservables.checkIsSystemUp().subscribe(new Observer<CommonResponse<String>>() {
             @Override
@@ -166,35 +182,13 @@ public class PostPaidDITOFragment extends Fragment implements OnBackPressListene
                 if (stringCommonResponse.getResultInfo().equals("Y")) {
                     checkIsLoadingUp();
                 } else {
-                    btnSellLoad.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            msgDialog.showErrDialog("System is unavailable this time");
-                        }
-                    });
-                    btnRemit.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            msgDialog.showErrDialog("System is unavailable this time");
-                        }
-                    });
+                    refuseWhileSystemDown();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                btnSellLoad.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        msgDialog.showErrDialog("System is unavailable this time");
-                    }
-                });
-                btnRemit.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        msgDialog.showErrDialog("System is unavailable this time");
-                    }
-                });
+                refuseWhileSystemDown();
             }
 
             @Override
@@ -594,18 +588,7 @@ public class PostPaidDITOFragment extends Fragment implements OnBackPressListene
 
             @Override
             public void onError(Throwable e) {
-                btnSellLoad.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        msgDialog.showErrDialog("System is unavailable this time");
-                    }
-                });
-                btnRemit.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        msgDialog.showErrDialog("System is unavailable this time");
-                    }
-                });
+                refuseWhileSystemDown();
             }
 
             @Override

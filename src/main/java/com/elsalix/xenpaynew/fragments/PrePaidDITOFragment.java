@@ -634,6 +634,22 @@ public class PrePaidDITOFragment extends Fragment implements OnBackPressListener
 
     private String LoadName;
 
+    /** Sell Load and Buy Load Credit only say that the system is unavailable. */
+    private void refuseWhileSystemDown() {
+        btnSellLoad.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                msgDialog.showErrDialog("System is unavailable this time");
+            }
+        });
+        btnBuyLoadCredit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                msgDialog.showErrDialog("System is unavailable this time");
+            }
+        });
+    }
+
     /**
      * Any result other than exactly "Y" makes both buttons report that the system is unavailable.
      * "Y" moves on to the loading check.
@@ -651,36 +667,13 @@ public class PrePaidDITOFragment extends Fragment implements OnBackPressListener
                 if (response.getResultInfo().equals("Y")) {
                     checkIsLoadingUp();
                 } else {
-                    btnSellLoad.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            msgDialog.showErrDialog("System is unavailable this time");
-                        }
-                    });
-
-                    btnBuyLoadCredit.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            msgDialog.showErrDialog("System is unavailable this time");
-                        }
-                    });
+                    refuseWhileSystemDown();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                btnSellLoad.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        msgDialog.showErrDialog("System is unavailable this time");
-                    }
-                });
-                btnBuyLoadCredit.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        msgDialog.showErrDialog("System is unavailable this time");
-                    }
-                });
+                refuseWhileSystemDown();
             }
 
             @Override
@@ -774,18 +767,7 @@ public class PrePaidDITOFragment extends Fragment implements OnBackPressListener
 
                 @Override
                 public void onError(Throwable e) {
-                    btnSellLoad.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            msgDialog.showErrDialog("System is unavailable this time");
-                        }
-                    });
-                    btnBuyLoadCredit.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            msgDialog.showErrDialog("System is unavailable this time");
-                        }
-                    });
+                    refuseWhileSystemDown();
                 }
 
                 @Override
