@@ -18,7 +18,7 @@ class ApiClient {
     private static final HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(APIConfig.DEV.equals(APIConfig.environment)
             ? HttpLoggingInterceptor.Level.BODY
             : HttpLoggingInterceptor.Level.NONE);
-    private String baseUrl = "http://api.payments.example:2121";
+    private String baseUrl = "https://api.payments.example:2121";
     private Retrofit retrofit = null;
 
     //Used for Dynamic API Change; the next create builds against the new URL

@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class DITOServiceGenerator {
 
-    public static String DITOapiBaseUrl="http://api.payments.example:2121";
+    public static String DITOapiBaseUrl="https://api.payments.example:2121";
     private static Retrofit retrofitDITO = null;
     private static Gson gson = new GsonBuilder().setLenient().create();
     private static HttpLoggingInterceptor logging = new

@@ -2,7 +2,7 @@ package com.elsalix.xenpaynew.network;
 
 public class ServiceGenerator {
 
-    public static String apiBaseUrl = "http://api.payments.example:2121";
+    public static String apiBaseUrl = "https://api.payments.example:2121";
     private static final ApiClient client = new ApiClient();
 
     public static void changeApiBaseUrl(String newApiBaseUrl) {
