@@ -351,6 +351,24 @@ public class StartupSecurityTest {
     }
 
     @Test
+    public void settingsChangePinChecksTheOldPinWithoutKeepingIt() {
+        activated();
+        pref.edit().putBoolean("loggedIn", true).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitFor(() -> pref.getString("PIN", null) != null);
+        assertFalse(PIN.equals(pref.getString("PIN", null)));
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.llChangePin).performClick();
+        Dialog change = ShadowDialog.getLatestDialog();
+        ((EditText) change.findViewById(R.id.edtOldPin)).setText(PIN);
+        ((EditText) change.findViewById(R.id.edtNewPin)).setText("3691");
+        ((EditText) change.findViewById(R.id.edtReEnterNewPin)).setText("3691");
+        change.findViewById(R.id.btnOk).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvNewPin) != null);
+    }
+
+    @Test
     public void settingsUpdateCheck() {
         activated();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

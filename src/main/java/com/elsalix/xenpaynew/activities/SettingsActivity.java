@@ -272,7 +272,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     // Change PIN
     public void showChangePin() {
         final MsgDialog msgDialog = new MsgDialog(SettingsActivity.this);
-        // The stored PIN is handed to the dialog, or "NO VALUE" when none was saved.
+        // The stored PIN hash is handed to the dialog, or "NO VALUE" when none was saved.
         String pin = pref.getString("PIN","NO VALUE");
 
         msgDialog.showUpdatePIN(pin, new TaskCallBackString() {

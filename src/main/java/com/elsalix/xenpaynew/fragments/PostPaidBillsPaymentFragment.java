@@ -58,6 +58,7 @@ import com.elsalix.xenpaynew.util.ChooseAmountDialog;
 import com.elsalix.xenpaynew.util.ChooseBillerDialog;
 import com.elsalix.xenpaynew.util.ChooseRemitDialog;
 import com.elsalix.xenpaynew.util.CommonResponseUtil;
+import com.elsalix.xenpaynew.util.FormatUtil;
 import com.elsalix.xenpaynew.util.GetReference;
 import com.elsalix.xenpaynew.util.MsgDialog;
 import com.elsalix.xenpaynew.util.ObjectUtils;
@@ -662,7 +663,7 @@ public class PostPaidBillsPaymentFragment extends Fragment implements OnBackPres
                     editor.putString("uuidFinancier",String.valueOf(paymentCenter.getUuidFinancier()));
                     editor.putString("allowedToTransact",String.valueOf(paymentCenter.getAllowedToTransact()));
                     editor.putString("paymentCenterName",paymentCenter.getPcName());
-                    editor.putString("PIN",paymentCenter.getPin());
+                    editor.putString("PIN",FormatUtil.pinHash(paymentCenter.getPin()));
                     editor.putString("isTransactionSuspended",isTransactionSuspended);
                     editor.putString("isBlocked",isBlocked);
 

@@ -438,7 +438,7 @@ public class PrePaidBillsPaymentFragment extends Fragment implements OnBackPress
                     editor.putString("walletBalance", String.valueOf(paymentCenterList.getWalletBalance()));
                     editor.putString("allowedToTransact", String.valueOf(paymentCenterList.getAllowedToTransact()));
                     editor.putString("paymentCenterName", paymentCenterList.getPcName());
-                    editor.putString("PIN", paymentCenterList.getPin());
+                    editor.putString("PIN", FormatUtil.pinHash(paymentCenterList.getPin()));
                     editor.putString("isTransactionSuspended", isTransactionSuspended);
                     editor.putString("isBlocked", isBlocked);
 

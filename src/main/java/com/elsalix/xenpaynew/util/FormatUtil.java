@@ -10,8 +10,10 @@ import java.util.Date;
 
 import org.apache.commons.lang3.text.WordUtils;
 
+import okio.ByteString;
+
 /**
- * Formatting helpers for amounts, dates, times and MD5 hex digests.
+ * Formatting helpers for amounts, dates, times, MD5 hex digests and the stored form of a PIN.
  */
 public class FormatUtil {
 	private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
@@ -65,6 +67,11 @@ public class FormatUtil {
 		return time;
 	}
 	
+	/** The PIN as kept on the device: its SHA-256 digest in hex, never the PIN itself. Null stays null. */
+	public static String pinHash(String pin) {
+		return pin == null ? null : ByteString.encodeUtf8(pin).sha256().hex();
+	}
+
 	public String md5(String plainText) {
 
 		MessageDigest messageDigest = null;

@@ -665,7 +665,7 @@ public class MsgDialog {
     // endregion
 
     // region settings
-    /** Asks the old PIN (checked against the stored one) and the new PIN twice; answers the new PIN. */
+    /** Asks the old PIN (its hash checked against the stored hash) and the new PIN twice; answers the new PIN. */
     public void showUpdatePIN(String currentPin, TaskCallBackString callBack) {
         Dialog dialog = open(R.layout.dialog_change_pin);
         EditText edtOldPin = dialog.findViewById(R.id.edtOldPin);
@@ -679,7 +679,7 @@ public class MsgDialog {
                     || !filled(edtReEnterNewPin, CommonResponseUtil.INVALid_EMPTY_PIN)) {
                 return;
             }
-            if (!oldPin.equals(currentPin)) {
+            if (!FormatUtil.pinHash(oldPin).equals(currentPin)) {
                 edtOldPin.setError(CommonResponseUtil.INCORRECT_PIN);
             } else if (newPin.length() < 4) {
                 edtNewPin.setError(CommonResponseUtil.INVALID_PIN_LENGTH);

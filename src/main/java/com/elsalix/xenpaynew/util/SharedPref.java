@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.elsalix.xenpaynew.model.PaymentCenter;
 
 /**
- * Merchant PIN, biometric flags and logged-in user details in the "XenMerchant" preferences file.
+ * Merchant PIN (as its hash), biometric flags and logged-in user details in the "XenMerchant" preferences file.
  */
 public class SharedPref {
     private static final String SHARED_PREF_NAME = "XenMerchant";
@@ -44,7 +44,7 @@ public class SharedPref {
 
     public void setPin(String pin) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(PIN, pin);
+        editor.putString(PIN, FormatUtil.pinHash(pin));
         // apply() saves in the background; reads in this process see the new value at once.
         editor.apply();
     }
@@ -52,7 +52,7 @@ public class SharedPref {
     public boolean isPinValid(String pin) {
         String pinFromDb = sharedPreferences.getString(PIN, null);
         // False when no PIN has been set, whatever is passed in.
-        return pinFromDb != null && pinFromDb.equals(pin);
+        return pinFromDb != null && pinFromDb.equals(FormatUtil.pinHash(pin));
     }
 
     public void setIsBiometricsDeactivated(boolean isBiometricsDeactivated) {
