@@ -70,7 +70,7 @@ public class PaymentCenterAdapter extends BaseAdapter {
         lvPaymentCenter = view.findViewById(R.id.lvPaymentCenter);
         tvPaymentCenterName.setText(paymentCenterList.get(position).getPcName());
         tvPcWalletBal.setText("PHP "+formatter.format(paymentCenterList.get(position).getCurrentBalance()));
-        tvPcAmtForCollection.setText("PHP "+formatter.format(paymentCenterList.get(position).getCurrentBalance()));
+        tvPcAmtForCollection.setText("PHP "+formatter.format(paymentCenterList.get(position).getForCollection()));
 
         return view;
     }
