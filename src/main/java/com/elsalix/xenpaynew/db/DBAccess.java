@@ -31,10 +31,10 @@ public class DBAccess {
         values.put(DBHelper.tranDate, aPaymentRecord.getTranDate());
         values.put(DBHelper.tranTime, aPaymentRecord.getTranTime());
         values.put(DBHelper.uuidRequest, aPaymentRecord.getUuidRequest());
-        values.put(DBHelper.uuidResponse, aPaymentRecord.getUuidRequest());
+        values.put(DBHelper.uuidResponse, aPaymentRecord.getUuidResponse());
         values.put(DBHelper.idPaymentCenter, aPaymentRecord.getIdPaymentCenter());
         values.put(DBHelper.walletType, aPaymentRecord.getWalletType());
-        values.put(DBHelper.pcWalletNo, aPaymentRecord.getBillerWalletNo());
+        values.put(DBHelper.pcWalletNo, aPaymentRecord.getPcWalletNo());
         values.put(DBHelper.idBiller, aPaymentRecord.getIdBiller());
         values.put(DBHelper.billerWalletNo, aPaymentRecord.getBillerWalletNo());
         values.put(DBHelper.refNo, aPaymentRecord.getRefNo());
