@@ -52,6 +52,9 @@ public class Printer {
             } catch (IOException e) {
                 e.printStackTrace();
                 outputStream = null;
+                printerOption = 2; // Bluethooth Printer
+                printReceipt(id, name, acct, biller, amount, date, receipt, message, confirmationNumber, printerOption);
+                return;
             }
             try {
                 printReceipt(id, name, acct, biller, amount, date, receipt, message, confirmationNumber, printerOption);
@@ -94,25 +97,25 @@ public class Printer {
         printCustom(printSpace, 0, 1,printerOption);
 
         printCustom("TRAN ID: " + id, 2, 1,printerOption);
-        printNewLine();
+        printNewLine(printerOption);
         printText(padRight("Name:", 5) + padLeft(name, 27),printerOption);
-        printNewLine();
+        printNewLine(printerOption);
         printText(padRight("Acct#:", 6) + padLeft(acct, 26),printerOption);
-        printNewLine();
+        printNewLine(printerOption);
         printText(padRight("Biller:", 7) + padLeft(biller, 25),printerOption);
-        printNewLine();
+        printNewLine(printerOption);
         printText(padRight("Amount:", 7) + padLeft(amount, 25),printerOption);
-        printNewLine();
+        printNewLine(printerOption);
         printText(padRight("Date Paid:", 10) + padLeft(date, 22),printerOption);
-        printNewLine();
+        printNewLine(printerOption);
         printText(padRight("Transaction Time:", 17) + padLeft(receipt, 15),printerOption);
-        printNewLine();
+        printNewLine(printerOption);
 
         printNewLine(printerOption);
 
         if(StringUtils.isNotEmpty(confirmationNumber)){
             printCustom("Confirmation message was sent to", 0, 1,printerOption);
-            receipt = confirmationNumber.replaceFirst("", "$1-$2-$3-$4");
+            receipt = confirmationNumber.replaceFirst("^(\\d{2})(\\d{3})(\\d{3})(\\d{4})$", "$1-$2-$3-$4");
             printCustom(receipt, 1, 1,printerOption);
             printNewLine(printerOption);
         }
