@@ -128,14 +128,6 @@ public class Printer {
         printNewLine(printerOption);
     }
 
-    private void printNewLine() { //default android printer
-        try {
-            outputStream.write(PrinterCommands.FEED_LINE);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
     private void printNewLine(Integer printerOption) {
 
         if (printerOption == 2 ) {
